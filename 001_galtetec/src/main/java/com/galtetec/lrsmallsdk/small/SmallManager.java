@@ -13,7 +13,7 @@ import com.galtetec.lrsmallsdk.LrSdkInfo;
 import com.galtetec.lrsmallsdk.small.entity.InitEntity;
 import com.galtetec.lrsmallsdk.small.entity.NativeUserEntity;
 import com.galtetec.lrsmallsdk.utils.DeviceInfoManager;
-import com.galtetec.lrsmallsdk.utils.FileUtils;
+import com.galtetec.lrbasecompose.utils.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;

@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.galtetec.lrbasecompose.utils.BuildProperties;
+import com.galtetec.lrbasecompose.utils.FileUtils;
 import com.galtetec.lrbasecompose.utils.HashUtils;
 import com.galtetec.lrbasecompose.utils.SmallLog;
 import com.galtetec.lrsmallsdk.small.Constant;
