@@ -15,6 +15,7 @@ import android.util.Base64;
 import com.galtetec.lrbasecompose.utils.DeviceUtils;
 import com.galtetec.lrbasecompose.utils.SharePreUtils;
 import com.galtetec.lrbasecompose.utils.SmallLog;
+import com.galtetec.lrbasecompose.utils.TimeUtil;
 import com.galtetec.lrloginsdk.QDCallBack;
 import com.galtetec.lrsmallsdk.BR;
 import com.galtetec.lrsmallsdk.buy.OnPayListener;
@@ -86,6 +87,7 @@ public class SmallController extends StatisticsController{
         if(sdkInitState.compareAndSet(false,true)){
             showLog("sdk init base configure");
             ToastUtils.init(context.getApplicationContext());
+            SmallManager.getInstance().setApplicationContext(context.getApplicationContext());
 
             DeviceInfoManager.init(context);
 
@@ -105,6 +107,7 @@ public class SmallController extends StatisticsController{
             QueueFileManager.getInstance().init();
             PerCacheManager.getInstance().init();
             SmallManager.getInstance().getFirstTime();
+            StatisticsSdk.getInstance().init(TimeUtil.unixTime());
         }
     }
 
@@ -544,6 +547,7 @@ public class SmallController extends StatisticsController{
 
     public void buy(Activity activity, PayOrderInfo payOrderInfo, final ICallBack iCallBack){
         showLog("pay start");
+        SmallManager.getInstance().setPayContexy(activity);
         PaySdk.getInstance().pay(payOrderInfo, new OnPayListener() {
             @Override
             public void result(int code, String msg, PayResultEntity resultEntity) {
