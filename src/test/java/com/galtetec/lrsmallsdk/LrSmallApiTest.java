@@ -1,0 +1,169 @@
+package com.galtetec.lrsmallsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.galtetec.example.GameActivity;
+import com.galtetec.example.Play;
+import com.galtetec.lrsmallsdk.config.Constants;
+import com.galtetec.lrsmallsdk.config.StatusCode;
+import com.galtetec.lrsmallsdk.login.LoginModel;
+import com.galtetec.lrsmallsdk.utils.UIHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What a game calls, through LrApplication's start, SmallChannel and SmallSdk.
+ */
+public class LrSmallApiTest extends SdkTestBase {
+
+    @Test
+    public void initAnswersWithTheClientsIdentity() throws Exception {
+        initGame();
+        assertTrue(game.last("init"), game.last("init").startsWith("init -> 0 "));
+        JSONObject data = new JSONObject(game.last("init").substring("init -> 0 ".length()));
+        assertEquals("10001", data.getString("app_id"));
+        assertEquals(24, data.getString("uid").length());
+        assertEquals("0", data.getString("offline_time"));
+        assertEquals(0, data.getInt("is_pad"));
+        assertEquals("初始化成功", data.getString("msg"));
+    }
+
+    @Test
+    public void initFailsWhenTheServerIsDown() {
+        server.stop();
+        initGame();
+        assertTrue(game.last("init"), game.last("init").startsWith("init -> -1 "));
+    }
+
+    @Test
+    public void callsWithoutAChannelThrowButLifecycleForwardsDoNothing() throws Exception {
+        grantPermissions();
+        game = Robolectric.buildActivity(GameActivity.class).get();
+        set(LrSmallApi.class, null, "channelInterface", null);
+        try {
+            LrSmallApi.init(game, new Answer());
+            fail("init without a channel");
+        } catch (RuntimeException e) {
+            assertEquals("sdk not init", e.getMessage());
+        }
+        LrSmallApi.onResume(game);
+        LrSmallApi.onStop(game);
+    }
+
+    @Test
+    public void callsBeforeInitSucceededThrow() {
+        server.stop();
+        initGame();
+        try {
+            LrSmallApi.loadRewardVideoAd(game, "reward_main", "", new Answer());
+            fail("ad before init");
+        } catch (RuntimeException e) {
+            assertEquals("sdk not init", e.getMessage());
+        }
+    }
+
+    @Test
+    public void clientInfoLoginAndLogout() throws Exception {
+        initGame();
+        Answer info = new Answer();
+        LrSmallApi.getClientInfo(info);
+        assertEquals(StatusCode.STATUS_OK, (int) info.code);
+        assertEquals("official", info.data.getString("channel"));
+        String uid = info.data.getString("uid");
+
+        Answer login = new Answer();
+        Answer logout = new Answer();
+        LrSmallApi.login(game, login, logout);
+        assertEquals(uid, login.await().data.getString("uid"));
+
+        LrSmallApi.onLoginRsp(game, "not-a-token");
+        assertNull(LoginModel.userInfo);
+        String token = server.issueToken(uid);
+        LrSmallApi.onLoginRsp(game, token);
+        Play.waitFor("the quick login", () -> LoginModel.userInfo != null);
+        assertEquals(token, LoginModel.userInfo.getToken());
+
+        LrSmallApi.logout(game);
+        assertEquals(StatusCode.STATUS_LOGOUT, (int) logout.await().code);
+        assertNull(LoginModel.userInfo);
+    }
+
+    @Test
+    public void exitAsksFirst() {
+        initGame();
+        game.quit();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要退出游戏吗？", shadowOf(dialog).getMessage().toString());
+        assertEquals("继续游戏", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Play.waitFor("the dialog to close", () -> !dialog.isShowing());
+        assertNull(game.last("exit"));
+
+        game.quit();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("退出游戏", again.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Play.waitFor("the exit answer", () -> game.last("exit") != null);
+        assertEquals("exit -> 0 null", game.last("exit"));
+    }
+
+    @Test
+    public void browserAndEvents() {
+        initGame();
+        LrSmallApi.gotoBrowser(game, "https://game.example/news");
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://game.example/news", intent.getDataString());
+        LrSmallApi.postEvent(game, "level_up", "3");
+    }
+
+    @Test
+    public void adPlacementsComeFromTheManifestOrTheDefaults() {
+        initGame();
+        assertEquals("rw_10001_main", LrSdkInfo.getAdCodeId(game, "reward_main", StatusCode.TYPE_REWARDVIDEO));
+        assertEquals(BuildConfig.DEFAULT_NATIVE_AD_ID, LrSdkInfo.getAdCodeId(game, "no_such_key", StatusCode.TYPE_NATIVE));
+        assertEquals(BuildConfig.DEFAULT_INTER_AD_ID, LrSdkInfo.getAdCodeId(game, "", StatusCode.TYPE_INTERSTITIAL));
+    }
+
+    @Test
+    public void nativePlacementIsWorkedOutInPixels() {
+        initGame();
+        int w = game.getResources().getDisplayMetrics().widthPixels;
+        int h = game.getResources().getDisplayMetrics().heightPixels;
+        float density = game.getResources().getDisplayMetrics().density;
+
+        AdPlaceInfo percent = new AdPlaceInfo().setWidth(50).setHeight(10).setHorizontal(Constants.CENTER)
+                .setVertical(Constants.END).setOffsetY(-1).setUnit(Constants.UNIT_PER);
+        UIHelper.dealPlaceInfo(game, percent);
+        assertEquals(w / 2, percent.getWidth());
+        assertEquals(h / 10, percent.getHeight());
+        assertEquals((w - w / 2) / 2, percent.getX());
+        assertEquals(h - h / 10 - h / 100, percent.getY());
+
+        AdPlaceInfo dp = new AdPlaceInfo().setWidth(100).setHeight(50).setX(10).setY(20)
+                .setHorizontal(Constants.START).setOffsetX(8).setUnit(Constants.UNIT_DP);
+        UIHelper.dealPlaceInfo(game, dp);
+        assertEquals((int) (100 * density + 0.5f), dp.getWidth());
+        assertEquals((int) (8 * density + 0.5f), dp.getX());
+        assertEquals((int) (20 * density + 0.5f), dp.getY());
+
+        AdPlaceInfo px = new AdPlaceInfo().setX(7).setY(9);
+        UIHelper.dealPlaceInfo(game, px);
+        assertEquals(500, px.getWidth());
+        assertEquals(7, px.getX());
+        assertEquals(9, px.getY());
+        assertFalse(game.isFinishing());
+    }
+}
