@@ -49,6 +49,7 @@ public class SdkServerStub {
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private volatile String lastOrderSn;
+    private final java.util.concurrent.atomic.AtomicInteger queries = new java.util.concurrent.atomic.AtomicInteger();
 
     public SdkServerStub(String secret) throws IOException {
         this.secret = secret;
@@ -88,6 +89,11 @@ public class SdkServerStub {
 
     public String lastOrderSn() {
         return lastOrderSn;
+    }
+
+    /** How many order queries (/v1/push-olog-v2) came in. */
+    public int queries() {
+        return queries.get();
     }
 
     /** A sign-in token for uid, as the sign-in service would hand it to the game. */
@@ -191,6 +197,7 @@ public class SdkServerStub {
                 return;
             }
             case "/v1/push-olog-v2": {
+                queries.incrementAndGet();
                 byte[] packed = Base64.getDecoder().decode(p.get("u_order_info"));
                 JsonObject info = JsonParser.parseString(RC4.decry_RC4(packed, secret)).getAsJsonObject();
                 String orderUid = info.get("uid").getAsString();
