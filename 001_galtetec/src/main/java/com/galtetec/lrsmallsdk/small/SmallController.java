@@ -840,7 +840,7 @@ public class SmallController extends StatisticsController{
 
             if (isBackground()) { /// 从后台回来
                 if (SdkUtils.isAppOnForeground(activity) || SdkUtils.isAppOnForeground2(activity)) {
-                    setBackground(true);
+                    setBackground(false);
 
                     backAppFromHome();
                     GameHelper.getInstance().backAppFromHome();

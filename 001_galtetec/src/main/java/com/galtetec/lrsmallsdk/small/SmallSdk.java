@@ -143,7 +143,7 @@ public class SmallSdk{
 
         if (TextUtils.isEmpty(adpos_id)){
             SmallLog.show("SmallSdk","loading AD error, adpos_id is null");
-            iCallBack.result(0,mSmallController.setMsgToData(BR.string.tips_adid_cannot_null));
+            iCallBack.result(0,mSmallController.setMsgToData(UIManager.getText(BR.string.tips_adid_cannot_null)));
             return;
         }
         if (mSmallController != null){
@@ -170,7 +170,7 @@ public class SmallSdk{
 
         if (TextUtils.isEmpty(adpos_id)){
             SmallLog.show("SmallSdk","show AD error, adpos_id is null");
-            iCallBack.result(0,mSmallController.setMsgToData(BR.string.tips_adid_cannot_null));
+            iCallBack.result(0,mSmallController.setMsgToData(UIManager.getText(BR.string.tips_adid_cannot_null)));
             return;
         }
         if (mSmallController != null){
