@@ -276,7 +276,7 @@ public class SdkServerStub {
         return HashUtils.md5(text + secret);
     }
 
-    private String aes(String text) throws Exception {
+    public String aes(String text) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         byte[] key = MessageDigest.getInstance("MD5").digest(secret.getBytes(StandardCharsets.UTF_8));
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
