@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -58,12 +57,7 @@ public class HttpHelper {
     }
 
     public void doGet(String url, Map<String, Object> params, Callback callback) {
-        HttpUrl parsed = HttpUrl.parse(url);
-        if (parsed == null) {
-            callback.onFailure(null, new IOException("bad url " + url));
-            return;
-        }
-        HttpUrl.Builder urlBuilder = parsed.newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url.trim()).newBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             urlBuilder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
         }
@@ -82,14 +76,7 @@ public class HttpHelper {
         for (Map.Entry<String, String> head : heads.entrySet()) {
             request.header(head.getKey(), head.getValue());
         }
-        Call call;
-        try {
-            call = client.newCall(request.build());
-        } catch (IllegalArgumentException e) {
-            callback.onFailure(null, new IOException(e.getMessage()));
-            return;
-        }
-        call.enqueue(callback);
+        client.newCall(request.build()).enqueue(callback);
     }
 
     public static class Builder {

@@ -166,7 +166,7 @@ public class SmallChannel implements ChannelInterface {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                callback.callback(code == Constant.ORDER_EMPTY ? StatusCode.STATUS_OK : StatusCode.STATUS_ERROR, json);
+                callback.callback(code == 2 ? StatusCode.STATUS_OK : StatusCode.STATUS_ERROR, json);
             }
         });
     }
