@@ -91,7 +91,7 @@ public class SdkServerStub {
         return lastOrderSn;
     }
 
-    /** How many order queries (/v1/push-olog-v2) came in. */
+    /** How many order queries (/v1/push-olog-v2) have been answered. */
     public int queries() {
         return queries.get();
     }
@@ -197,7 +197,6 @@ public class SdkServerStub {
                 return;
             }
             case "/v1/push-olog-v2": {
-                queries.incrementAndGet();
                 byte[] packed = Base64.getDecoder().decode(p.get("u_order_info"));
                 JsonObject info = JsonParser.parseString(RC4.decry_RC4(packed, secret)).getAsJsonObject();
                 String orderUid = info.get("uid").getAsString();
@@ -214,6 +213,7 @@ public class SdkServerStub {
                         paid.add(item);
                     }
                 }
+                queries.incrementAndGet();
                 reply(exchange, 200, 1, "查询成功", new Gson().toJsonTree(pack(paid.toString())));
                 return;
             }

@@ -105,10 +105,7 @@ public class BuyTest extends SdkTestBase {
 
         // not paid yet at the first query: the order is polled every 10 s
         Looper pay = payLooper();
-        Play.waitFor("the first query", () -> {
-            shadowOf(pay).idle();
-            return false == server.order(orderSn).get("paid").getAsBoolean();
-        });
+        Play.waitFor("the first query", () -> server.queries() == 1);
         server.markPaid(orderSn);
         Play.waitFor("the paid order", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
