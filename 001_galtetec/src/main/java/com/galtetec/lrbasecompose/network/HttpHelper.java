@@ -19,12 +19,15 @@ import okhttp3.Response;
  */
 public class HttpHelper {
 
+    /** Every request's client derives from this one, so they share its connections and threads. */
+    private static final OkHttpClient BASE_CLIENT = new OkHttpClient();
+
     private final OkHttpClient client;
     private final Map<String, String> heads;
 
     private HttpHelper(Builder builder) {
         this.heads = builder.heads;
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+        OkHttpClient.Builder clientBuilder = BASE_CLIENT.newBuilder()
                 .connectTimeout(builder.time, TimeUnit.SECONDS)
                 .readTimeout(builder.time, TimeUnit.SECONDS)
                 .writeTimeout(builder.time, TimeUnit.SECONDS);
