@@ -70,6 +70,9 @@ public class ExampleRun {
         game.watchRepairs();
         Play.waitFor("the repair answer", () -> game.last("repair") != null);
         game.showClientInfo();
+        game.watchRewardVideo();
+        Play.waitFor("the rewarded video to close", () -> game.last("showRewardVideo") != null
+                && game.last("showRewardVideo").startsWith("showRewardVideo -> 201"));
         game.quit();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.galtetec.lrsmallsdk.LrSmallApi;
+import com.galtetec.lrsmallsdk.config.StatusCode;
 import com.galtetec.lrsmallsdk.inter.ILrCallback;
 
 import org.json.JSONObject;
@@ -49,6 +50,20 @@ public class GameActivity extends Activity {
 
     public void showClientInfo() {
         LrSmallApi.getClientInfo(print("clientInfo"));
+    }
+
+    /** Loads a rewarded video and shows it once it is loaded. */
+    public void watchRewardVideo() {
+        final ILrCallback loaded = print("loadRewardVideo");
+        LrSmallApi.loadRewardVideoAd(this, "reward_main", "bonus", new ILrCallback() {
+            @Override
+            public void callback(int status, JSONObject object) {
+                loaded.callback(status, object);
+                if (status == StatusCode.STATUS_AD_LOADED) {
+                    LrSmallApi.showRewardVideoAd(GameActivity.this, "reward_main", "bonus", print("showRewardVideo"));
+                }
+            }
+        });
     }
 
     public void quit() {

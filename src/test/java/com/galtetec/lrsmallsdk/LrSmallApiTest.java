@@ -18,6 +18,10 @@ import com.galtetec.lrsmallsdk.config.StatusCode;
 import com.galtetec.lrsmallsdk.login.LoginModel;
 import com.galtetec.lrsmallsdk.utils.UIHelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,6 +131,39 @@ public class LrSmallApiTest extends SdkTestBase {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://game.example/news", intent.getDataString());
         LrSmallApi.postEvent(game, "level_up", "3");
+    }
+
+    @Test
+    public void adsAnswerEachEventThroughTheAdNetwork() throws Exception {
+        initGame();
+        game.watchRewardVideo();
+        List<String> played = new ArrayList<>();
+        for (String answer : game.answers) {
+            if (answer.contains("RewardVideo -> ")) {
+                played.add(answer.substring(0, answer.indexOf(" {")));
+            }
+        }
+        assertEquals(Arrays.asList("loadRewardVideo -> 200", "showRewardVideo -> 203", "showRewardVideo -> 204",
+                "showRewardVideo -> 201"), played);
+        JSONObject reward = new JSONObject(game.answers.get(game.answers.size() - 2).split(" -> 204 ")[1]);
+        assertEquals("rw_10001_main", reward.getString("ad_id"));
+        assertEquals("bonus", reward.getString("extra"));
+        assertEquals("广告奖励", reward.getString("msg"));
+
+        Answer interstitial = new Answer();
+        LrSmallApi.showInterstitialAd(game, "never_loaded", "", interstitial);
+        assertEquals(StatusCode.STATUS_ERROR, (int) interstitial.await().code);
+
+        // a native ad stays shown until it is closed, and its load is used up
+        LrSmallApi.loadInfoNativeAd(game, "native_main", "", 300, 100, Constants.UNIT_PX, new Answer());
+        Answer nativeAd = new Answer();
+        LrSmallApi.showInfoNativeAd(game, "native_main", "", 300, 100, 0, 0, Constants.UNIT_PX, nativeAd);
+        assertEquals(StatusCode.STATUS_AD_SHOW, (int) nativeAd.await().code);
+        LrSmallApi.closeInfoStreamAd(game);
+        assertEquals(StatusCode.STATUS_AD_CLOSE, (int) nativeAd.code);
+        Answer again = new Answer();
+        LrSmallApi.showInfoNativeAd(game, "native_main", "", 300, 100, 0, 0, Constants.UNIT_PX, again);
+        assertEquals(StatusCode.STATUS_ERROR, (int) again.await().code);
     }
 
     @Test

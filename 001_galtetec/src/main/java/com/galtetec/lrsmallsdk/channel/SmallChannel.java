@@ -17,6 +17,7 @@ import com.galtetec.lrsmallsdk.small.OnRepairOrderListener;
 import com.galtetec.lrsmallsdk.small.SmallManager;
 import com.galtetec.lrsmallsdk.small.SmallSdk;
 import com.galtetec.lrsmallsdk.small.entity.RepairOrderEntity;
+import com.galtetec.stub.AdNetworkStub;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,49 +62,88 @@ public class SmallChannel implements ChannelInterface {
         });
     }
 
-    private void ad(boolean load, String placementId, String extra, String type, ILrCallback callback) {
-        HashMap<String, Object> params = new HashMap<>();
+    /**
+     * AD_* codes become StatusCode's ad statuses; an error, or any other code, STATUS_ERROR.
+     */
+    private ICallBack adStatus(final ILrCallback callback) {
+        return new ICallBack() {
+            @Override
+            public void result(int code, JSONObject jobj) {
+                int status = StatusCode.STATUS_ERROR;
+                if (code == Constant.AD_LOAD) {
+                    status = StatusCode.STATUS_AD_LOADED;
+                } else if (code == Constant.AD_SHOW) {
+                    status = StatusCode.STATUS_AD_SHOW;
+                } else if (code == Constant.AD_ENCOURAGE) {
+                    status = StatusCode.STATUS_AD_VIDEO_REWARD;
+                } else if (code == Constant.AD_CLOSE || code == Constant.AD_SKIP) {
+                    status = StatusCode.STATUS_AD_CLOSE;
+                } else if (code == Constant.AD_CLICK) {
+                    status = StatusCode.STATUS_AD_CLICK;
+                }
+                callback.callback(status, jobj);
+            }
+        };
+    }
+
+    private void ad(Activity activity, boolean load, String placementId, String extra, String type, HashMap<String, Object> params, ILrCallback callback) {
         params.put(Constant.EXTRA, extra);
         params.put(Constant.AD_TYPE, type);
         if (load) {
-            sdk().loadingAd(placementId, params, status(callback));
+            SmallManager.getInstance().setLadContext(activity);
+            sdk().loadingAd(placementId, params, adStatus(callback));
         } else {
-            sdk().showAd(placementId, params, status(callback));
+            SmallManager.getInstance().setSadContext(activity);
+            sdk().showAd(placementId, params, adStatus(callback));
         }
+    }
+
+    /**
+     * The native ad's size, in pixels, under Constant's keys.
+     */
+    private HashMap<String, Object> size(int width, int height) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put(Constant.WIDTH, width);
+        params.put(Constant.HEIGHT, height);
+        return params;
     }
 
     @Override
     public void loadRewardVideoAd(Activity activity, String placementId, String extra, ILrCallback callback) {
-        ad(true, placementId, extra, StatusCode.TYPE_REWARDVIDEO, callback);
+        ad(activity, true, placementId, extra, StatusCode.TYPE_REWARDVIDEO, new HashMap<String, Object>(), callback);
     }
 
     @Override
     public void showRewardVideoAd(Activity activity, String placementId, String extra, ILrCallback callback) {
-        ad(false, placementId, extra, StatusCode.TYPE_REWARDVIDEO, callback);
+        ad(activity, false, placementId, extra, StatusCode.TYPE_REWARDVIDEO, new HashMap<String, Object>(), callback);
     }
 
     @Override
     public void loadInfoNativeAd(Activity activity, String placementId, String extra, int width, int height, ILrCallback callback) {
-        ad(true, placementId, extra, StatusCode.TYPE_NATIVE, callback);
+        ad(activity, true, placementId, extra, StatusCode.TYPE_NATIVE, size(width, height), callback);
     }
 
     @Override
     public void showInfoNativeAd(Activity activity, String placementId, String extra, int width, int height, int x, int y, ILrCallback callback) {
-        ad(false, placementId, extra, StatusCode.TYPE_NATIVE, callback);
+        HashMap<String, Object> params = size(width, height);
+        params.put(Constant.OFFSET_X, x);
+        params.put(Constant.OFFSET_Y, y);
+        ad(activity, false, placementId, extra, StatusCode.TYPE_NATIVE, params, callback);
     }
 
     @Override
     public void closeInfoStreamAd(Activity activity) {
+        AdNetworkStub.closeNative();
     }
 
     @Override
     public void loadInterstitialAd(Activity activity, String placementId, String extra, ILrCallback callback) {
-        ad(true, placementId, extra, StatusCode.TYPE_INTERSTITIAL, callback);
+        ad(activity, true, placementId, extra, StatusCode.TYPE_INTERSTITIAL, new HashMap<String, Object>(), callback);
     }
 
     @Override
     public void showInterstitialAd(Activity activity, String placementId, String extra, ILrCallback callback) {
-        ad(false, placementId, extra, StatusCode.TYPE_INTERSTITIAL, callback);
+        ad(activity, false, placementId, extra, StatusCode.TYPE_INTERSTITIAL, new HashMap<String, Object>(), callback);
     }
 
     /**

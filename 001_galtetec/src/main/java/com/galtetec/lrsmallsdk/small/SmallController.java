@@ -18,6 +18,7 @@ import com.galtetec.lrbasecompose.utils.SmallLog;
 import com.galtetec.lrbasecompose.utils.TimeUtil;
 import com.galtetec.lrloginsdk.QDCallBack;
 import com.galtetec.lrsmallsdk.BR;
+import com.galtetec.lrsmallsdk.Constant;
 import com.galtetec.lrsmallsdk.buy.OnPayListener;
 import com.galtetec.lrsmallsdk.buy.PaySdk;
 import com.galtetec.lrsmallsdk.buy.entity.PayOrderInfo;
@@ -42,6 +43,7 @@ import com.galtetec.lrsmallsdk.utils.ToastUtils;
 import com.galtetec.lrsmallsdk.utils.UIManager;
 import com.galtetec.lrsmallsdk.verifyname.VerifyName;
 import com.galtetec.lrsmallsdk.verifyname.VerifyNameImpl;
+import com.galtetec.stub.AdNetworkStub;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -331,7 +333,41 @@ public class SmallController extends StatisticsController{
             getErrorResultFromLoadingAd(adposId,adParmMap, UIManager.getText(BR.string.tips_no_init),iCallBack);
             return;
         }
+        AdNetworkStub.load(adposId, adParmMap == null ? null : (String) adParmMap.get(Constant.AD_TYPE),
+                adListener(adposId, adParmMap, iCallBack));
+    }
 
+    /**
+     * Answers each of the ad network's events as it comes, with its AD_* code and tips_ad_* text.
+     */
+    private AdNetworkStub.AdListener adListener(final String adposId, final Map<String,Object> adParmMap, final ICallBack iCallBack) {
+        return new AdNetworkStub.AdListener() {
+            @Override
+            public void onAdEvent(int event) {
+                int code = Constant.AD_ERROR;
+                String msg = BR.string.tips_ad_show_error;
+                if (event == AdNetworkStub.LOADED) {
+                    code = Constant.AD_LOAD;
+                    msg = BR.string.tips_ad_loading_success;
+                } else if (event == AdNetworkStub.SHOWN) {
+                    code = Constant.AD_SHOW;
+                    msg = BR.string.tips_ad_show_start;
+                } else if (event == AdNetworkStub.REWARDED) {
+                    code = Constant.AD_ENCOURAGE;
+                    msg = BR.string.tips_ad_show_reward;
+                } else if (event == AdNetworkStub.CLOSED) {
+                    code = Constant.AD_CLOSE;
+                    msg = BR.string.tips_ad_close;
+                }
+                final int result = code;
+                getErrorResultFromLoadingAd(adposId, adParmMap, UIManager.getText(msg), new ICallBack() {
+                    @Override
+                    public void result(int error, JSONObject jobj) {
+                        iCallBack.result(result, jobj);
+                    }
+                });
+            }
+        };
     }
 
     private void getErrorResultFromLoadingAd(String adposId,Map<String,Object> adParmMap,String msg,ICallBack iCallBack){
@@ -366,7 +402,7 @@ public class SmallController extends StatisticsController{
             iCallBack.result(0,setMsgToData(UIManager.getText(BR.string.tips_no_init)));
             return;
         }
-
+        AdNetworkStub.show(adposId, adListener(adposId, adParmMap, iCallBack));
     }
 
     public void share(final String shareData, final ICallBack callBack){
