@@ -28,11 +28,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -48,6 +51,8 @@ public class SdkServerStub {
     /** order_sn -> {uid, order_sn, commodity_id, cp_trade_sn, money, paid, delivered} */
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** uid -> the events it posted, each with its fields but the sign */
+    private final Map<String, List<Map<String, String>>> events = new ConcurrentHashMap<>();
     private volatile String lastOrderSn;
     private final java.util.concurrent.atomic.AtomicInteger queries = new java.util.concurrent.atomic.AtomicInteger();
 
@@ -94,6 +99,11 @@ public class SdkServerStub {
     /** How many order queries (/v1/push-olog-v2) have been answered. */
     public int queries() {
         return queries.get();
+    }
+
+    /** The events uid has posted to the log server, oldest first. */
+    public List<Map<String, String>> events(String uid) {
+        return events.getOrDefault(uid, new ArrayList<>());
     }
 
     /** A sign-in token for uid, as the sign-in service would hand it to the game. */
@@ -225,6 +235,12 @@ public class SdkServerStub {
                 }
                 order.addProperty("delivered", true);
                 reply(exchange, 200, 1, "发货成功", null);
+                return;
+            }
+            case "/v1/log/common": {
+                p.remove("sign");
+                events.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(p);
+                reply(exchange, 200, 1, "上报成功", null);
                 return;
             }
             case "/v1/qlogin": {

@@ -113,6 +113,12 @@ public class BuyTest extends SdkTestBase {
             return game.last("buy").startsWith("buy -> 0 ");
         });
         assertTrue(game.last("buy"), game.last("buy").contains("\"pay_oid\":\"" + orderSn + "\""));
+
+        // the channel confirmed the delivery of the order it reported as paid
+        game.watchRepairs();
+        Play.waitFor("the repair", () -> game.last("repair") != null);
+        assertFalse(game.last("repair"), game.last("repair").contains(orderSn));
+        Play.waitFor("the delivery", () -> server.order(orderSn).get("delivered").getAsBoolean());
     }
 
     private static Looper payLooper() {
@@ -185,13 +191,14 @@ public class BuyTest extends SdkTestBase {
         DialogFragment pay = openPayDialog();
         confirm(pay);
         String first = server.lastOrderSn();
-        server.markPaid(first);
         Play.view(pay.getView(), BR.id.iv_close).performClick();
         game.buyCoins();
         Play.waitFor("another pay dialog", () -> game.getFragmentManager().findFragmentByTag("pay") != null
                 && ((DialogFragment) game.getFragmentManager().findFragmentByTag("pay")).getView() != null);
         confirm((DialogFragment) game.getFragmentManager().findFragmentByTag("pay"));
         String second = server.lastOrderSn();
+        // paid after the game's own pay flows asked for it: only a repair hands it over
+        server.markPaid(first);
         server.markPaid(second);
         PayOrderService.insertAll(game, second);
 
@@ -202,6 +209,7 @@ public class BuyTest extends SdkTestBase {
         assertTrue(game.last("repair"), game.last("repair").startsWith("repair -> 0 "));
         assertTrue(game.last("repair"), game.last("repair").contains(first));
         assertFalse(game.last("repair"), game.last("repair").contains(second));
+        Play.waitFor("the repaired order's delivery", () -> server.order(first).get("delivered").getAsBoolean());
     }
 
     @Test

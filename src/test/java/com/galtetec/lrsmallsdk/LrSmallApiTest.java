@@ -16,11 +16,13 @@ import com.galtetec.example.Play;
 import com.galtetec.lrsmallsdk.config.Constants;
 import com.galtetec.lrsmallsdk.config.StatusCode;
 import com.galtetec.lrsmallsdk.login.LoginModel;
+import com.galtetec.lrsmallsdk.small.SmallManager;
 import com.galtetec.lrsmallsdk.utils.UIHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -112,8 +114,8 @@ public class LrSmallApiTest extends SdkTestBase {
         assertEquals("确定要退出游戏吗？", shadowOf(dialog).getMessage().toString());
         assertEquals("继续游戏", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Play.waitFor("the dialog to close", () -> !dialog.isShowing());
-        assertNull(game.last("exit"));
+        Play.waitFor("the continue answer", () -> game.last("exit") != null);
+        assertEquals("exit -> " + StatusCode.STATUS_EXIT_CANCEL + " null", game.last("exit"));
 
         game.quit();
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -124,13 +126,22 @@ public class LrSmallApiTest extends SdkTestBase {
     }
 
     @Test
-    public void browserAndEvents() {
+    public void browserAndEventsReachTheLogServer() {
         initGame();
         LrSmallApi.gotoBrowser(game, "https://game.example/news");
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://game.example/news", intent.getDataString());
         LrSmallApi.postEvent(game, "level_up", "3");
+        LrSmallApi.postEvent(game, "enter_server", Map.of(Constants.ROLE_ID, "role_1", Constants.SERVER_ID, "s1"));
+        LrSmallApi.postEvent(game, "no_params", (Map<String, Object>) null);
+        String uid = SmallManager.getInstance().getUid();
+        Play.waitFor("three events", () -> server.events(uid).size() == 3);
+        Map<String, String> entered = server.events(uid).stream()
+                .filter(e -> "enter_server".equals(e.get("event"))).findFirst().get();
+        assertEquals("role_1", entered.get(Constants.ROLE_ID));
+        assertEquals("s1", entered.get(Constants.SERVER_ID));
+        assertEquals("10001", entered.get("app_id"));
     }
 
     @Test

@@ -183,10 +183,11 @@ public class SmallChannel implements ChannelInterface {
 
     /**
      * Code 2 becomes STATUS_OK with the orders as {"msg", "orders": [{pay_oid, pay_cp_oid,
-     * pay_pid, money}]}; anything else STATUS_ERROR with the message.
+     * pay_pid, money}]}; anything else STATUS_ERROR with the message. Each order handed to the
+     * game is confirmed as delivered.
      */
     @Override
-    public void setOnRepairListener(Activity activity, final ILrCallback callback) {
+    public void setOnRepairListener(final Activity activity, final ILrCallback callback) {
         sdk().setOnRepairListener(new OnRepairOrderListener() {
             @Override
             public void onRepair(int code, String msg, List<RepairOrderEntity> orders) {
@@ -196,6 +197,7 @@ public class SmallChannel implements ChannelInterface {
                     JSONArray list = new JSONArray();
                     if (orders != null) {
                         for (RepairOrderEntity order : orders) {
+                            sdk().sendProduct(activity, order.getOId());
                             list.put(new JSONObject().put(Constant.PAY_OID, order.getOId())
                                     .put(Constant.PAY_CP_OID, order.getCpOId())
                                     .put(Constant.PAY_PID, order.getProductId())
@@ -213,10 +215,10 @@ public class SmallChannel implements ChannelInterface {
 
     /**
      * Pay codes 2 paid, 4 cancelled, 10 finished become STATUS_OK, STATUS_PAY_CANCEL and
-     * STATUS_PAY_FINISH; 1 and 8 STATUS_ERROR.
+     * STATUS_PAY_FINISH; 1 and 8 STATUS_ERROR. A paid order is confirmed as delivered.
      */
     @Override
-    public void buy(Activity activity, String cpOrderNo, int totalCharge, String productId, String productName, int productAmount,
+    public void buy(final Activity activity, String cpOrderNo, int totalCharge, String productId, String productName, int productAmount,
                     String productDesc, String roleId, String roleName, String roleLevel, String vipLevel, String serverName,
                     String serverId, String unionName, int banlance, String asyncCallbackUrl, String extra, final ILrCallback callback) {
         PayOrderInfo orderInfo = new PayOrderInfo();
@@ -235,6 +237,7 @@ public class SmallChannel implements ChannelInterface {
                 int status = StatusCode.STATUS_ERROR;
                 if (code == Constant.PAY_SUCCESS) {
                     status = StatusCode.STATUS_OK;
+                    sdk().sendProduct(activity, jobj.optString(Constant.PAY_OID));
                 } else if (code == Constant.PAY_CANCEL) {
                     status = StatusCode.STATUS_PAY_CANCEL;
                 } else if (code == Constant.PAY_FINISH) {
@@ -255,14 +258,22 @@ public class SmallChannel implements ChannelInterface {
 
     @Override
     public void postEvent(Activity activity, String type, Map<String, Object> map) {
-        HashMap<String, Object> params = new HashMap<>(map);
+        HashMap<String, Object> params = map == null ? new HashMap<String, Object>() : new HashMap<>(map);
         params.put(Constant.EVENT, type);
         sdk().uploadGame(params);
     }
 
+    /**
+     * EXIT_SUCCESS becomes STATUS_OK; "continue" (any other code) STATUS_EXIT_CANCEL.
+     */
     @Override
-    public void exit(Activity activity, ILrCallback callback) {
-        sdk().exit(activity, status(callback));
+    public void exit(Activity activity, final ILrCallback callback) {
+        sdk().exit(activity, new ICallBack() {
+            @Override
+            public void result(int code, JSONObject jobj) {
+                callback.callback(code == Constant.EXIT_SUCCESS ? StatusCode.STATUS_OK : StatusCode.STATUS_EXIT_CANCEL, jobj);
+            }
+        });
     }
 
     /**

@@ -483,6 +483,39 @@ public class MainModel extends BaseModel {
     }
 
     /**
+     * 上传游戏事件
+     * @param uploadParams 事件参数，可为空
+     */
+    public void uploadGame(HashMap<String, Object> uploadParams) {
+        SmallLog.showText("MainModel", "start uploadGame");
+        HashMap<String, Object> param = new HashMap<>();
+        if (uploadParams != null) {
+            param.putAll(uploadParams);
+        }
+        param.put("uid", SmallManager.getInstance().getUid());
+        param.put("app_id", SmallManager.getInstance().getAppId());
+        param.put("time", TimeUtil.unixTimeString());
+        param.put("sign", getSign(param));
+
+        HttpHelper httpHelper =  getHttpBuilder()
+                .setRequestTime(2,true)
+                .setTime(10)
+                .build();
+        httpHelper.doPost(Constant.URL_LOG_COMMON, param, new HttpCallBack<Object>() {
+            @Override
+            public void onSuccess(Object data, int code, String msg) {
+                SmallLog.showText("MainModel", "request uploadGame result , code : " + code + " , msg : " + msg);
+            }
+
+            @Override
+            public void onError(Object data, int code, String msg) {
+                super.onError(data, code, msg);
+                SmallLog.showText("MainModel", "request uploadGame fail , code : " + code + " , msg : " + msg);
+            }
+        });
+    }
+
+    /**
      * 发送游戏侧通知 Url
      * @param notifyUrl 通知 Url
      * @param token token

@@ -826,7 +826,7 @@ public class SmallController extends StatisticsController{
                     }).setNegativeButton(UIManager.getText(BR.string.continue_game), new DialogInterface.OnClickListener(){
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-
+                    iCallBack.result(0,null);
                 }
             }).
                     show();

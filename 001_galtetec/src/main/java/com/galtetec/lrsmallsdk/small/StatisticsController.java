@@ -14,7 +14,9 @@ public class StatisticsController {
     public StatisticsController(){
     }
 
-    public void uploadGame(HashMap<String, Object> uploadParams) {}
+    public void uploadGame(HashMap<String, Object> uploadParams) {
+        new MainModel().uploadGame(uploadParams);
+    }
 
     public void exit() {
         //结束启动时长统计统计
