@@ -53,11 +53,22 @@ public class SdkServerStub {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** uid -> the events it posted, each with its fields but the sign */
     private final Map<String, List<Map<String, String>>> events = new ConcurrentHashMap<>();
+    /** uid -> cp_pid -> {ga_pid, expiration_time, is_expiration} */
+    private final Map<String, JsonObject> subscriptions = new ConcurrentHashMap<>();
+    /** the shop's products: {cp_pid, ga_pid, price} */
+    private final JsonArray products = new JsonArray();
     private volatile String lastOrderSn;
     private final java.util.concurrent.atomic.AtomicInteger queries = new java.util.concurrent.atomic.AtomicInteger();
 
     public SdkServerStub(String secret) throws IOException {
         this.secret = secret;
+        for (String[] product : new String[][]{{"coins_60", "6.00"}, {"coins_300", "30.00"}, {"vip_month", "25.00"}}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("cp_pid", product[0]);
+            item.addProperty("ga_pid", "store." + product[0]);
+            item.addProperty("price", product[1]);
+            products.add(item);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -106,6 +117,15 @@ public class SdkServerStub {
         return events.getOrDefault(uid, new ArrayList<>());
     }
 
+    /** The caller's own mark: uid subscribed to cpPid until expirationTime (unix seconds). */
+    public void subscribe(String uid, String cpPid, long expirationTime) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("ga_pid", "store." + cpPid);
+        entry.addProperty("expiration_time", String.valueOf(expirationTime));
+        entry.addProperty("is_expiration", expirationTime < System.currentTimeMillis() / 1000 ? "1" : "0");
+        subscriptions.computeIfAbsent(uid, k -> new JsonObject()).add(cpPid, entry);
+    }
+
     /** A sign-in token for uid, as the sign-in service would hand it to the game. */
     public String issueToken(String uid) {
         String token = UUID.randomUUID().toString();
@@ -126,6 +146,12 @@ public class SdkServerStub {
             }
             if (path.startsWith("/pay/")) {
                 send(exchange, 200, ("<html><body>订单 " + path.substring(5) + " 待支付"
+                        + " <a href=\"f23ed13e://pclose\">关闭</a></body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.equals("/v1/recharge")) {
+                Map<String, String> q = params(exchange);
+                send(exchange, 200, ("<html><body>" + q.get("uid") + " 充值 " + q.get("money") + " 元"
                         + " <a href=\"f23ed13e://pclose\">关闭</a></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -235,6 +261,18 @@ public class SdkServerStub {
                 }
                 order.addProperty("delivered", true);
                 reply(exchange, 200, 1, "发货成功", null);
+                return;
+            }
+            case "/v1/get-currency": {
+                JsonObject list = new JsonObject();
+                list.add("list", products);
+                list.addProperty("discount", "0.8");
+                list.addProperty("stop_time", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 24 * 3600));
+                reply(exchange, 200, 1, "获取成功", list);
+                return;
+            }
+            case "/v1/renew/user-record": {
+                reply(exchange, 200, 1, "获取成功", subscriptions.getOrDefault(uid, new JsonObject()));
                 return;
             }
             case "/v1/log/common": {

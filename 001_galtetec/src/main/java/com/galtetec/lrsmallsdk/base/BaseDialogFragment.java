@@ -154,6 +154,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
+        if (onDialogActionListener != null) {
+            onDialogActionListener.onDialogShow();
+        }
     }
 
     /**
@@ -181,6 +184,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (onDialogActionListener != null) {
+            onDialogActionListener.onDialogDismiss();
+        }
     }
 
     @Override

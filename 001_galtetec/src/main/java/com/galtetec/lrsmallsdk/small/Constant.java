@@ -191,6 +191,7 @@ public class Constant {
     public static String URL_ORDER = URL_HTTP_BASE + "/v1/unified-order";
     public static String URL_SEND_PRODUCT = URL_HTTP_BASE + "/v1/notify-order";
     public static String URL_QUERY_ORDER = URL_HTTP_BASE + "/v1/push-olog-v2";
+    public static String URL_ADD_MONEY = URL_HTTP_BASE + "/v1/recharge";
 
     //日志上传
     public static String URL_LOG_AD = URL_LOG_HTTP_BASE + "/v1/log/ad";

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.VibrationEffect;
@@ -19,10 +20,13 @@ import com.galtetec.lrbasecompose.utils.TimeUtil;
 import com.galtetec.lrloginsdk.QDCallBack;
 import com.galtetec.lrsmallsdk.BR;
 import com.galtetec.lrsmallsdk.Constant;
+import com.galtetec.lrsmallsdk.base.BaseDialogFragment;
 import com.galtetec.lrsmallsdk.buy.OnPayListener;
 import com.galtetec.lrsmallsdk.buy.PaySdk;
 import com.galtetec.lrsmallsdk.buy.entity.PayOrderInfo;
 import com.galtetec.lrsmallsdk.buy.entity.PayResultEntity;
+import com.galtetec.lrsmallsdk.buy.entity.ProductInfo;
+import com.galtetec.lrsmallsdk.buy.iapi.ProductCallBack;
 import com.galtetec.lrsmallsdk.buy.model.PayModel;
 import com.galtetec.lrsmallsdk.cache.PerCacheManager;
 import com.galtetec.lrsmallsdk.channel.ChannelAdapter;
@@ -43,6 +47,7 @@ import com.galtetec.lrsmallsdk.utils.ToastUtils;
 import com.galtetec.lrsmallsdk.utils.UIManager;
 import com.galtetec.lrsmallsdk.verifyname.VerifyName;
 import com.galtetec.lrsmallsdk.verifyname.VerifyNameImpl;
+import com.galtetec.lrsmallsdk.widget.webview.FullscreenWebDialog;
 import com.galtetec.stub.AdNetworkStub;
 
 import java.util.ArrayList;
@@ -51,6 +56,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -436,9 +442,19 @@ public class SmallController extends StatisticsController{
             callBack.result(0,setMsgToData(resultJobj,UIManager.getText(BR.string.tips_share_fail_data_error)));
             return;
         }
-
-
-
+        try {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, shareData);
+            Intent chooser = Intent.createChooser(intent, null);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            SmallManager.getInstance().getShareContext().startActivity(chooser);
+            callBack.result(1,setMsgToData(resultJobj,UIManager.getText(BR.string.os_share_success)));
+        }catch (Exception e){
+            showLog("share error, "+e.getMessage());
+            e.printStackTrace();
+            callBack.result(0,setMsgToData(resultJobj,UIManager.getText(BR.string.os_share_fail)));
+        }
     }
 
 
@@ -575,10 +591,109 @@ public class SmallController extends StatisticsController{
         });
     }
 
+    /**
+     * Opens url in the SDK's full-screen web dialog: SHOP_LOGIN with the token when the page's
+     * login link asks for it, SHOP_COLOSE when the dialog closes, SHOP_ERROR when it can't open.
+     */
     public void openShopping(final Activity activity, String  url, final ICallBack iCallBack) {
+        showLog("open shopping "+url);
+        try {
+            FullscreenWebDialog webDialog = FullscreenWebDialog.newInstance();
+            webDialog.setData(url);
+            webDialog.setOnLoginListener(new FullscreenWebDialog.OnLoginListener() {
+                @Override
+                public void onLogin(String token) {
+                    JSONObject jobj = new JSONObject();
+                    try {
+                        jobj.put("token",token);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                    iCallBack.result(Constant.SHOP_LOGIN,jobj);
+                }
+            });
+            webDialog.setOnDialogActionListener(new BaseDialogFragment.OnDialogActionListener() {
+                @Override
+                public void onDialogShow() {
+                    showLog("shopping show");
+                }
+
+                @Override
+                public void onDialogDismiss() {
+                    iCallBack.result(Constant.SHOP_COLOSE,null);
+                }
+            });
+            webDialog.show(activity.getFragmentManager(),"shopping");
+        }catch (Exception e){
+            showLog("open shopping error, "+e.getMessage());
+            e.printStackTrace();
+            iCallBack.result(Constant.SHOP_ERROR,setMsgToData(UIManager.getText(BR.string.tips_intent_page_error)));
+        }
     }
 
+    /**
+     * The shop's top-up page on the SDK's server, opened as openShopping opens a page.
+     */
     public void addMoney(final Activity activity, String  money, final ICallBack iCallBack) {
+        String url = Uri.parse(com.galtetec.lrsmallsdk.small.Constant.URL_ADD_MONEY).buildUpon()
+                .appendQueryParameter("uid",SmallManager.getInstance().getUid())
+                .appendQueryParameter("app_id",SmallManager.getInstance().getAppId())
+                .appendQueryParameter("money",money)
+                .build().toString();
+        openShopping(activity,url,iCallBack);
+    }
+
+    /**
+     * The product list as [{cp_pid, ga_pid, price}], with its discount and stop time.
+     */
+    public void getProductList(final ProductCallBack productCallBack) {
+        new MainModel().getProductList(new MainModel.ProductListCallBack() {
+            @Override
+            public void result(int code, String msg, ProductInfo productInfo) {
+                if (code != 1 || productInfo == null) {
+                    productCallBack.onFail(code,msg);
+                    return;
+                }
+                JSONArray data = new JSONArray();
+                try {
+                    for (ProductInfo.list product : productInfo.getList()) {
+                        data.put(new JSONObject().put(Constant.PRODUCT.CP_PRODUCT_ID,product.getCp_pid())
+                                .put(Constant.PRODUCT.GOOGLE_PRODUCT_ID,product.getGa_pid())
+                                .put(Constant.PRODUCT.PRICE,product.getPrice()));
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                productCallBack.onSuccess(productInfo.getDiscount(),productInfo.getStop_time(),data);
+            }
+        });
+    }
+
+    /**
+     * The user's subscriptions, kept in ProductInfo; answers {sub_info} with those of the asked
+     * product ids.
+     */
+    public void getSubProductInfo(final List<String> cpProductId, final ICallBack iCallBack) {
+        new MainModel().getUserRecordInfo(new MainModel.GetUserRecordInfoCallBack() {
+            @Override
+            public void result(int code, String msg, JSONObject content) {
+                if (code != 1) {
+                    iCallBack.result(Constant.QUERY_SUB_ERROR,setMsgToData(msg));
+                    return;
+                }
+                ProductInfo.getInstance().setSubProductInfo(content);
+                JSONObject subInfo = new JSONObject();
+                try {
+                    for (String id : cpProductId) {
+                        subInfo.put(id,content.opt(id));
+                    }
+                    iCallBack.result(Constant.QUERY_SUB_SUCCESS,setMsgToData(new JSONObject().put(Constant.SUB_INFO,subInfo),msg));
+                }catch (Exception e){
+                    e.printStackTrace();
+                    iCallBack.result(Constant.QUERY_SUB_ERROR,setMsgToData(e.getMessage()));
+                }
+            }
+        });
     }
 
     public void buy(Activity activity, PayOrderInfo payOrderInfo, final ICallBack iCallBack){

@@ -383,6 +383,9 @@ public class SmallSdk{
 
     public void getProductList(Activity activity, ProductCallBack productCallBack) {
         SmallLog.show("SmallSdk","sdk getProductList start");
+        if (mSmallController != null){
+            mSmallController.getProductList(productCallBack);
+        }
     }
 
     public void buy(Activity activity, PayOrderInfo orderInfo, ICallBack iCallBack) {
@@ -426,6 +429,9 @@ public class SmallSdk{
 
     public void getSubProductInfo(List<String> cpProductId,ICallBack iCallBack){
         SmallLog.show("SmallSdk","sdk getSubProductInfo start");
+        if (mSmallController != null){
+            mSmallController.getSubProductInfo(cpProductId,iCallBack);
+        }
     }
 
     /**

@@ -21,6 +21,9 @@ public class ProductInfo {
 
     private List<list> list = new ArrayList<>();
 
+    private String discount = "";
+    private String stop_time = "";
+
     /**
      * Gson maps the JSON key "default" here, because default is a reserved word in Java.
      */
@@ -66,6 +69,14 @@ public class ProductInfo {
      */
     public void setList(List<list> list) {
         this.list = list;
+    }
+
+    public String getDiscount() {
+        return discount;
+    }
+
+    public String getStop_time() {
+        return stop_time;
     }
 
     public Default getmDefault() {

@@ -29,6 +29,7 @@ public class FullscreenWebDialog extends BaseDialogFragment implements MWebView.
      * and url only once.
      */
     private int isHideBar = 0;
+    private OnLoginListener onLoginListener;
 
     public static FullscreenWebDialog newInstance() {
         Bundle args = new Bundle();
@@ -139,7 +140,9 @@ public class FullscreenWebDialog extends BaseDialogFragment implements MWebView.
 
     @Override
     public void interceptLogin(String token) {
-
+        if (onLoginListener != null) {
+            onLoginListener.onLogin(token);
+        }
     }
 
     @Override
@@ -163,5 +166,16 @@ public class FullscreenWebDialog extends BaseDialogFragment implements MWebView.
      */
     public void setIsHideBar(int isHideBar) {
         this.isHideBar = isHideBar;
+    }
+
+    /**
+     * 设置页面登录链接（f23ed13e://login/token）的监听
+     */
+    public void setOnLoginListener(OnLoginListener onLoginListener) {
+        this.onLoginListener = onLoginListener;
+    }
+
+    public interface OnLoginListener {
+        void onLogin(String token);
     }
 }
