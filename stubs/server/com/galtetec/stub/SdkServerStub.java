@@ -51,6 +51,11 @@ public class SdkServerStub {
     /** order_sn -> {uid, order_sn, commodity_id, cp_trade_sn, money, paid, delivered} */
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** username -> md5 of the password */
+    private final Map<String, String> accounts = new ConcurrentHashMap<>();
+    /** phone -> the verification code last issued for it */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final java.util.Random random = new java.util.Random();
     /** uid -> the events it posted, each with its fields but the sign */
     private final Map<String, List<Map<String, String>>> events = new ConcurrentHashMap<>();
     /** uid -> cp_pid -> {ga_pid, expiration_time, is_expiration} */
@@ -126,6 +131,11 @@ public class SdkServerStub {
         subscriptions.computeIfAbsent(uid, k -> new JsonObject()).add(cpPid, entry);
     }
 
+    /** The verification code last issued for phone, as its owner would read it in the text message. */
+    public String codeFor(String phone) {
+        return codes.get(phone);
+    }
+
     /** A sign-in token for uid, as the sign-in service would hand it to the game. */
     public String issueToken(String uid) {
         String token = UUID.randomUUID().toString();
@@ -182,16 +192,11 @@ public class SdkServerStub {
                 return;
             }
             case "/v1/user/real-name-verification": {
-                String name = p.get("name");
-                LocalDate birth = birthDate(p.get("id_card"));
-                if (name == null || name.trim().isEmpty() || birth == null) {
+                JsonObject result = verifyRealName(uid, p.get("name"), p.get("id_card"));
+                if (result == null) {
                     reply(exchange, 400, 1002, "姓名或身份证号码错误", null);
                     return;
                 }
-                JsonObject result = new JsonObject();
-                result.addProperty("is_realname", 1);
-                result.addProperty("adult", birth.plusYears(18).isAfter(LocalDate.now()) ? 0 : 1);
-                realNames.put(uid, result);
                 reply(exchange, 200, 1, "实名认证成功", result);
                 return;
             }
@@ -281,21 +286,93 @@ public class SdkServerStub {
                 reply(exchange, 200, 1, "上报成功", null);
                 return;
             }
-            case "/v1/qlogin": {
+            case "/v1/qlogin":
+            case "/v1/online": {
                 String token = exchange.getRequestHeaders().getFirst("access-token");
                 if (token == null || !tokens.containsKey(token)) {
                     reply(exchange, 401, 401, "登录已过期", null);
                     return;
                 }
-                JsonObject user = new JsonObject();
-                user.addProperty("token", token);
-                user.addProperty("auth_code", HashUtils.md5(token + tokens.get(token)));
-                reply(exchange, 200, 1, "登录成功", user);
+                reply(exchange, 200, 1, "登录成功", user(token));
+                return;
+            }
+            case "/v1/reg": {
+                if (p.get("username").isEmpty() || accounts.putIfAbsent(p.get("username"), p.get("pwd")) != null) {
+                    reply(exchange, 400, 1004, "用户名已被占用", null);
+                    return;
+                }
+                reply(exchange, 200, 1, "注册成功", user(issueToken(uid)));
+                return;
+            }
+            case "/v1/login": {
+                if (!p.get("pwd").equals(accounts.get(p.get("username")))) {
+                    reply(exchange, 400, 1005, "账号或密码错误", null);
+                    return;
+                }
+                reply(exchange, 200, 1, "登录成功", user(issueToken(uid)));
+                return;
+            }
+            case "/v1/verifycode": {
+                codes.put(p.get("phone"), String.format("%06d", random.nextInt(1_000_000)));
+                reply(exchange, 200, 1, "验证码已发送", new JsonArray());
+                return;
+            }
+            case "/v1/plogin":
+            case "/v1/bindphone": {
+                if (p.get("code").isEmpty() || !codes.remove(p.get("phone"), p.get("code"))) {
+                    reply(exchange, 400, 1006, "验证码错误", null);
+                    return;
+                }
+                boolean login = path.equals("/v1/plogin");
+                reply(exchange, 200, 1, login ? "登录成功" : "绑定成功", login ? user(issueToken(uid)) : new JsonArray());
+                return;
+            }
+            case "/v1/random": {
+                String name;
+                do {
+                    name = "player" + (100000 + random.nextInt(900000));
+                } while (accounts.containsKey(name));
+                JsonObject account = new JsonObject();
+                account.addProperty("username", name);
+                account.addProperty("pwd", Long.toString(random.nextLong() & Long.MAX_VALUE, 36));
+                reply(exchange, 200, 1, "获取成功", account);
+                return;
+            }
+            case "/v1/realname": {
+                String token = exchange.getRequestHeaders().getFirst("access-token");
+                if (token == null || !tokens.containsKey(token)) {
+                    reply(exchange, 401, 401, "登录已过期", null);
+                } else if (verifyRealName(uid, p.get("name"), p.get("id_card")) == null) {
+                    reply(exchange, 400, 1002, "姓名或身份证号码错误", null);
+                } else {
+                    reply(exchange, 200, 1, "实名认证成功", user(token));
+                }
                 return;
             }
             default:
                 reply(exchange, 404, 404, "没有这个接口", null);
         }
+    }
+
+    /** The signed-in user as the SDK reads it (UserInfo): the token and its auth code. */
+    private JsonObject user(String token) {
+        JsonObject user = new JsonObject();
+        user.addProperty("token", token);
+        user.addProperty("auth_code", HashUtils.md5(token + tokens.get(token)));
+        return user;
+    }
+
+    /** Both real-name endpoints' check: a name and a valid ID card; the result is kept for uid. */
+    private JsonObject verifyRealName(String uid, String name, String idCard) {
+        LocalDate birth = birthDate(idCard);
+        if (name == null || name.trim().isEmpty() || birth == null) {
+            return null;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("is_realname", 1);
+        result.addProperty("adult", birth.plusYears(18).isAfter(LocalDate.now()) ? 0 : 1);
+        realNames.put(uid, result);
+        return result;
     }
 
     /** The 18-digit ID card's birth date, or null when its form or check digit is wrong. */

@@ -18,6 +18,7 @@ import android.os.Vibrator;
 import com.galtetec.example.GameActivity;
 import com.galtetec.example.Play;
 import com.galtetec.lrbasecompose.utils.HashUtils;
+import com.galtetec.lrsmallsdk.login.LoginModel;
 import com.galtetec.lrsmallsdk.small.SmallSdk;
 
 import java.io.File;
@@ -187,5 +188,33 @@ public class SmallSdkTest extends SdkTestBase {
         sdk().share("x", share);
         assertEquals("SDK未初始化", share.msg());
         assertNotNull(share.data.getString("extra"));
+    }
+
+    @Test
+    public void accountsRegisterAndLogInByPasswordOrByThePhonesCode() {
+        initGame();
+        LoginModel login = new LoginModel();
+        List<String> got = new ArrayList<>();
+        LoginModel.LoginCallBack record = (code, msg, user) -> got.add(code + " " + msg + " " + (user == null ? null : user.getToken()));
+        login.regist("player_one", "pass-1", record);
+        login.loginByAccount("player_one", "pass-1", record);
+        Play.waitFor("register and log in", () -> got.size() == 2);
+        assertTrue(got.toString(), got.get(0).startsWith("1 注册成功 ") && got.get(1).startsWith("1 登录成功 "));
+        login.loginByAccount("player_one", "wrong", record);
+        Play.waitFor("the wrong password", () -> got.size() == 3);
+        assertEquals("0 [400] 账号或密码错误 null", got.get(2));
+
+        List<String> sent = new ArrayList<>();
+        login.getCode("13800000000", "login", (code, msg) -> sent.add(code + " " + msg));
+        Play.waitFor("the code", () -> !sent.isEmpty());
+        assertEquals("1 验证码已发送", sent.get(0));
+        login.loginByPhone("13800000000", server.codeFor("13800000000"), record);
+        Play.waitFor("the phone login", () -> got.size() == 4);
+        assertTrue(got.get(3), got.get(3).startsWith("1 登录成功 ") && !got.get(3).endsWith(" null"));
+
+        LoginModel.userInfo = null;
+        login.online(record);
+        Play.waitFor("the refused heartbeat", () -> got.size() == 5);
+        assertTrue(got.get(4), got.get(4).startsWith("401 "));
     }
 }
