@@ -366,9 +366,10 @@ public class SmallController extends StatisticsController{
                     msg = BR.string.tips_ad_close;
                 }
                 final int result = code;
+                // the {msg, ad_id, extra} that getErrorResultFromLoadingAd builds, under this event's code
                 getErrorResultFromLoadingAd(adposId, adParmMap, UIManager.getText(msg), new ICallBack() {
                     @Override
-                    public void result(int error, JSONObject jobj) {
+                    public void result(int errorCode, JSONObject jobj) {
                         iCallBack.result(result, jobj);
                     }
                 });
