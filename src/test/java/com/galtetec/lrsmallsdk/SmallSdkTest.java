@@ -197,8 +197,9 @@ public class SmallSdkTest extends SdkTestBase {
         List<String> got = new ArrayList<>();
         LoginModel.LoginCallBack record = (code, msg, user) -> got.add(code + " " + msg + " " + (user == null ? null : user.getToken()));
         login.regist("player_one", "pass-1", record);
+        Play.waitFor("the register", () -> got.size() == 1);
         login.loginByAccount("player_one", "pass-1", record);
-        Play.waitFor("register and log in", () -> got.size() == 2);
+        Play.waitFor("the log in", () -> got.size() == 2);
         assertTrue(got.toString(), got.get(0).startsWith("1 注册成功 ") && got.get(1).startsWith("1 登录成功 "));
         login.loginByAccount("player_one", "wrong", record);
         Play.waitFor("the wrong password", () -> got.size() == 3);
