@@ -319,6 +319,11 @@ public class SdkServerStub {
             }
             case "/v1/plogin":
             case "/v1/bindphone": {
+                String token = exchange.getRequestHeaders().getFirst("access-token");
+                if (path.equals("/v1/bindphone") && (p.get("app_id") == null || token == null || !tokens.containsKey(token))) {
+                    reply(exchange, 401, 401, "登录已过期", null);
+                    return;
+                }
                 if (p.get("code").isEmpty() || !codes.remove(p.get("phone"), p.get("code"))) {
                     reply(exchange, 400, 1006, "验证码错误", null);
                     return;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galtetec.example.Play;
 import com.galtetec.lrsmallsdk.buy.QueryOrderHandler;
+import com.galtetec.lrsmallsdk.buy.WebPayDialogFragment;
 import com.galtetec.lrsmallsdk.buy.entity.OrderResultEntity;
 import com.galtetec.lrsmallsdk.buy.entity.PayOrderInfo;
 import com.galtetec.lrsmallsdk.buy.entity.PayRequestEntity;
@@ -119,6 +120,23 @@ public class BuyTest extends SdkTestBase {
         Play.waitFor("the repair", () -> game.last("repair") != null);
         assertFalse(game.last("repair"), game.last("repair").contains(orderSn));
         Play.waitFor("the delivery", () -> server.order(orderSn).get("delivered").getAsBoolean());
+    }
+
+    @Test
+    public void aPayPageWhoseAddressIsEncodedIsRetriedOnceThenFails() {
+        initGame();
+        WebPayDialogFragment web = WebPayDialogFragment.newInstance();
+        web.setData(server.baseUrl() + "/pay/SN1?name=60%E9%87%91%E5%B8%81");
+        List<Integer> results = new ArrayList<>();
+        web.setOnPayDialogResult((result, msg) -> results.add(result));
+        web.show(game.getFragmentManager(), "payweb");
+        Play.waitFor("the web pay page", () -> web.getView() != null);
+        WebView page = (WebView) ((ViewGroup) Play.view(web.getView(), BR.id.fl_content)).getChildAt(0);
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "no network", page.getUrl());
+        assertTrue(results.isEmpty());
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "no network", page.getUrl());
+        Play.waitFor("the failed pay", () -> !results.isEmpty());
+        assertEquals(List.of(WebPayDialogFragment.PAY_ERROR), results);
     }
 
     private static Looper payLooper() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galtetec.example.Play;
 import com.galtetec.lrsmallsdk.small.entity.InitEntity;
+import com.galtetec.lrsmallsdk.verifyname.VerifiNameFragment;
 import com.galtetec.lrsmallsdk.verifyname.VnController;
 
 import java.util.ArrayList;
@@ -54,6 +55,12 @@ public class RealNameTest extends SdkTestBase {
         assertEquals("请输入姓名", ((EditText) Play.view(root, BR.id.edt_name)).getHint().toString());
         assertEquals("退出游戏", ((Button) Play.view(root, BR.id.btn_close)).getText().toString());
         assertEquals("确认", ((Button) Play.view(root, BR.id.btn_sure)).getText().toString());
+        View form = dialog.getChildFragmentManager().findFragmentByTag("verify_name").getView();
+        assertEquals("完成实名认证后方可进行游戏。", ((TextView) Play.view(form, BR.id.tv_title)).getText().toString());
+        VerifiNameFragment hinted = VerifiNameFragment.newInstance();
+        hinted.setHintMessage("充值前请先实名");
+        game.getFragmentManager().beginTransaction().add(hinted, "hinted").commitNow();
+        assertEquals("充值前请先实名", ((TextView) Play.view(hinted.getView(), BR.id.tv_title)).getText().toString());
 
         submit(dialog, "张三", ADULT_ID);
         toast("实名认证成功。");
@@ -99,11 +106,14 @@ public class RealNameTest extends SdkTestBase {
     }
 
     @Test
-    public void stateOffAndVerifiedUsersNeedNoForm() {
+    public void stateOffOrNoConfigAndVerifiedUsersNeedNoForm() {
         initGame();
         List<String> results = new ArrayList<>();
         InitEntity.RealName off = new InitEntity.RealName();
         new VnController(off).start(game, listener(results));
+        VnController noConfig = new VnController(null);
+        noConfig.start(game, listener(results));
+        noConfig.start(game, listener(results));
 
         InitEntity.RealName adult = new InitEntity.RealName();
         adult.setState(1);
@@ -120,7 +130,7 @@ public class RealNameTest extends SdkTestBase {
         child.start(game, listener(results));
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(
                 com.galtetec.lrsmallsdk.utils.UIManager.getID(game, BR.id.btn_right)).performClick();
-        assertEquals(List.of("0 不需要进行实名认证。", "0 该账号已实名，请勿重复实名认证。",
+        assertEquals(List.of("0 不需要进行实名认证。", "0 不需要进行实名认证。", "0 不需要进行实名认证。", "0 该账号已实名，请勿重复实名认证。",
                 "0 当前正在实名认证，请勿重复执行实名认证操作。", "2 当前用户未成年。"), results);
     }
 

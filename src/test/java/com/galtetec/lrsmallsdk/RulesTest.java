@@ -2,9 +2,13 @@ package com.galtetec.lrsmallsdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.Signature;
+import android.os.Environment;
 import android.util.Base64;
 
+import com.galtetec.lrbasecompose.utils.FileUtils;
 import com.galtetec.lrbasecompose.utils.HashUtils;
 import com.galtetec.lrsmallsdk.base.BaseModel;
 import com.galtetec.lrsmallsdk.small.Constant;
@@ -12,6 +16,7 @@ import com.galtetec.lrsmallsdk.small.SmallManager;
 import com.galtetec.lrsmallsdk.statistics.StatisticsSdk;
 import com.galtetec.lrsmallsdk.utils.ActionBus;
 import com.galtetec.lrsmallsdk.utils.DeviceInfoManager;
+import com.galtetec.lrsmallsdk.utils.DeviceInfoModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,10 +24,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The rules the jobs rest on: request signs, the uid's check byte, offline time, action order.
+ * The rules the jobs rest on: request signs, the uid's check byte and cache, the device id, offline
+ * time, action order.
  */
 public class RulesTest extends SdkTestBase {
 
@@ -38,7 +47,9 @@ public class RulesTest extends SdkTestBase {
     }
 
     @Test
-    public void uidIsTheDeviceHashWithItsWeightedCheckByteAndIsCached() {
+    public void uidIsTheDeviceHashWithItsWeightedCheckByteAndIsCached() throws Exception {
+        String userFile = FileUtils.getSDCardPath(Constant.FILENAME_BASE + "/user");
+        FileUtils.saveJsonToFile(userFile, "10001", "[{\"packgeName\":\"com.other.game\",\"uid\":\"aOther\"}]");
         initGame();
         String uid = SmallManager.getInstance().getUid();
         assertEquals('a', uid.charAt(0));
@@ -52,6 +63,28 @@ public class RulesTest extends SdkTestBase {
         }
         assertEquals(sum % 255, packed[16] & 0xff);
         assertEquals(uid, SmallManager.getInstance().setUid(game));
+        JSONArray cached = new JSONArray(FileUtils.getJsonFormFile(userFile, "10001"));
+        assertEquals("aOther", cached.getJSONObject(0).getString("uid"));
+        assertEquals(game.getPackageName(), cached.getJSONObject(1).getString("packgeName"));
+        assertEquals(uid, cached.getJSONObject(1).getString("uid"));
+    }
+
+    @Test
+    public void theDeviceIdIsKeptOnTheCardUnderThisDevicesKeyAndCanBeDeleted() throws Exception {
+        initGame();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures =
+                new Signature[]{new Signature("0a0b")};
+        DeviceInfoModel model = DeviceInfoModel.getInstance();
+        ShadowBuild.setManufacturer("Xiaomi");
+        String miuiId = model.getDeviceID(game);
+        assertEquals(miuiId, model.getDeviceID(game));
+        model.delSdCardData(game, DeviceInfoModel.DEVICE_ID);
+        assertEquals("", model.getSdCardDeviceID(game));
+
+        ShadowBuild.setManufacturer("Google");
+        String id = model.getDeviceID(game);
+        assertEquals(id, model.getDeviceID(game));
     }
 
     @Test

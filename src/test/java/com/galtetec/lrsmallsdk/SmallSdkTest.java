@@ -18,7 +18,10 @@ import android.os.Vibrator;
 import com.galtetec.example.GameActivity;
 import com.galtetec.example.Play;
 import com.galtetec.lrbasecompose.utils.HashUtils;
+import com.galtetec.lrsmallsdk.cache.PerCacheManager;
 import com.galtetec.lrsmallsdk.login.LoginModel;
+import com.galtetec.lrsmallsdk.login.UserInfo;
+import com.galtetec.lrsmallsdk.small.SmallManager;
 import com.galtetec.lrsmallsdk.small.SmallSdk;
 
 import java.io.File;
@@ -89,6 +92,14 @@ public class SmallSdkTest extends SdkTestBase {
         sdk().getGameData(next);
         assertEquals("level=4", next.await().data.getString("data"));
         assertEquals("获取游戏数据成功", next.msg());
+
+        PerCacheManager.getInstance().forceUpGameData("", "", "level=7", null);
+        sdk().saveGameData("level=8", new Answer());
+        Play.waitFor("the forced upload without a callback", () -> {
+            Answer read = new Answer();
+            sdk().getGameData(read);
+            return "level=7".equals(read.await().data.optString("data"));
+        });
     }
 
     @Test
@@ -107,6 +118,10 @@ public class SmallSdkTest extends SdkTestBase {
         sdk().sdkGetServiceTime(time);
         long now = System.currentTimeMillis() / 1000;
         assertTrue(time.await().data.toString(), Math.abs(time.data.getLong("time") - now) < 5);
+        SmallManager.getInstance().sgVerision = 0;
+        Answer decodedTime = new Answer();
+        sdk().sdkGetServiceTime(decodedTime);
+        assertTrue(decodedTime.await().data.toString(), Math.abs(decodedTime.data.getLong("time") - now) < 5);
 
         Answer network = new Answer();
         sdk().sdkNetworkState(game, network);
@@ -191,11 +206,15 @@ public class SmallSdkTest extends SdkTestBase {
     }
 
     @Test
-    public void accountsRegisterAndLogInByPasswordOrByThePhonesCode() {
+    public void accountsRegisterLogInByPasswordOrByThePhonesCodeAndBindAPhone() {
         initGame();
         LoginModel login = new LoginModel();
         List<String> got = new ArrayList<>();
-        LoginModel.LoginCallBack record = (code, msg, user) -> got.add(code + " " + msg + " " + (user == null ? null : user.getToken()));
+        List<UserInfo> users = new ArrayList<>();
+        LoginModel.LoginCallBack record = (code, msg, user) -> {
+            users.add(user);
+            got.add(code + " " + msg + " " + (user == null ? null : user.getToken()));
+        };
         login.regist("player_one", "pass-1", record);
         Play.waitFor("the register", () -> got.size() == 1);
         login.loginByAccount("player_one", "pass-1", record);
@@ -212,6 +231,13 @@ public class SmallSdkTest extends SdkTestBase {
         login.loginByPhone("13800000000", server.codeFor("13800000000"), record);
         Play.waitFor("the phone login", () -> got.size() == 4);
         assertTrue(got.get(3), got.get(3).startsWith("1 登录成功 ") && !got.get(3).endsWith(" null"));
+
+        LoginModel.userInfo = users.get(3);
+        login.getCode("13900000000", "bind", (code, msg) -> sent.add(code + " " + msg));
+        Play.waitFor("the bind code", () -> sent.size() == 2);
+        login.bindPhone("13900000000", server.codeFor("13900000000"), (code, msg) -> sent.add(code + " " + msg));
+        Play.waitFor("the bind", () -> sent.size() == 3);
+        assertEquals("1 绑定成功", sent.get(2));
 
         LoginModel.userInfo = null;
         login.online(record);

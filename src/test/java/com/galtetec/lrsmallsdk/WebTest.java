@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.galtetec.lrbasecompose.utils.AssetUtils;
 import com.galtetec.lrsmallsdk.small.Constant;
 import com.galtetec.lrsmallsdk.utils.UIManager;
 import com.galtetec.lrsmallsdk.widget.LoadingDialog;
+import com.galtetec.lrsmallsdk.widget.MWebView;
 import com.galtetec.lrsmallsdk.widget.webview.FullscreenWebDialog;
 import com.galtetec.lrsmallsdk.widget.webview.WebHttpIntercept;
 import com.galtetec.lrsmallsdk.widget.webview.WebOtherIntercept;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The web dialogs and the routing of the links their pages open.
@@ -62,7 +65,7 @@ public class WebTest extends SdkTestBase {
     }
 
     @Test
-    public void fullscreenDialogShowsItsBarLoadingAndErrorThenClosesOnTheSdkLink() {
+    public void fullscreenDialogShowsItsBarLoadingAndErrorThenClosesOnTheSdkLinkAndShowsAgain() {
         initGame();
         FullscreenWebDialog dialog = FullscreenWebDialog.newInstance();
         dialog.setData(server.baseUrl() + "/pay/page");
@@ -84,8 +87,36 @@ public class WebTest extends SdkTestBase {
         assertEquals(View.VISIBLE, reload.getVisibility());
         assertEquals("点击重新加载", reload.getText().toString());
 
+        shadowOf(game.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:10086"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "f23ed13e://pclose");
         Play.waitFor("the dialog to close", () -> game.getFragmentManager().findFragmentByTag("web") == null);
+        dialog.show(game.getFragmentManager(), "web");
+        Play.waitFor("the same dialog shown again", () -> dialog.getDialog() != null && dialog.getDialog().isShowing());
+        assertEquals(root, dialog.getView());
+    }
+
+    @Test
+    public void aPageTimesOutOnlyWhenItsLastStartDoesNotFinishInTime() {
+        List<String> events = new ArrayList<>();
+        MWebView web = new MWebView(RuntimeEnvironment.getApplication());
+        web.setTimeOut(1000);
+        web.setOnProgressListener(new MWebView.OnProgressListener() {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) { }
+            public void onPageFinished(WebView view, String url) { }
+            public void onPageRealFinish(WebView view) { events.add("finished"); }
+            public void onPageError(WebView view) { }
+            public void onPageTimeOut() { events.add("timed out"); }
+        });
+        web.onPageStarted(web.getWebView(), "https://a.example", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        web.onPageStarted(web.getWebView(), "https://b.example", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        web.onPageRealFinish(web.getWebView());
+        web.onPageStarted(web.getWebView(), "https://c.example", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        web.onPageRealFinish(web.getWebView());
+        assertEquals(List.of("finished", "timed out"), events);
     }
 
     @Test

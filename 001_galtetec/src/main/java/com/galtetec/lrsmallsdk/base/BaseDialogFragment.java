@@ -89,6 +89,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 contentView = setContentView();
             }
             init();
+        } else if (contentView.getParent() instanceof ViewGroup) {
+            // Shown again after a dismiss: the view leaves the old dialog before joining the new one.
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
         return contentView;
     }

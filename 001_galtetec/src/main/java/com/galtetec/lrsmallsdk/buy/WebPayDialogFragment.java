@@ -200,9 +200,10 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
                         e.printStackTrace();
                     }
                     showLog("this progress is error: " + times + "   the url is: " + url + " the base url is:" + WebPayDialogFragment.this.url);
-                    // Only a failure of the base page counts toward a retry. Errors on other pages
-                    // just show a toast and keep the dialog open.
-                    if (WebPayDialogFragment.this.url != null && WebPayDialogFragment.this.url.equals(url)) {
+                    // Only a failure of the base page, raw or decoded, counts toward a retry. Errors
+                    // on other pages just show a toast and keep the dialog open.
+                    if (WebPayDialogFragment.this.url != null && (WebPayDialogFragment.this.url.equals(url)
+                            || WebPayDialogFragment.this.url.equals(view.getUrl()))) {
                         // Errors and timeouts share one counter, so there is a single retry in
                         // total. For example, the first failure reloads and sets times to 1, and
                         // the next failure closes with result 2.

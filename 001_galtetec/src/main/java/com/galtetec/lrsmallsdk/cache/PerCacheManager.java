@@ -108,8 +108,10 @@ public class PerCacheManager {
                     SmallLog.show("PerCacheManager","upload data result "+code+msg);
                     if(code == 1){
                         updateNativePcState(1);
-                        editDataCallBack.result(1,"上传持久化数据成功",null);
-                    }else{
+                        if(editDataCallBack!=null){
+                            editDataCallBack.result(1,"上传持久化数据成功",null);
+                        }
+                    }else if(editDataCallBack!=null){
                         editDataCallBack.result(0,UIManager.getText(BR.string.tips_save_data_error_data_null),null);
                     }
                 }

@@ -436,12 +436,18 @@ public class LoginModel extends BaseModel {
         }
 
         Map<String, Object> params = new HashMap<>();
+        params.put("app_id", appId);
         params.put("phone", phone);
         params.put("code", code);
         params.put("time", TimeUtil.unixTimeString());
         params.put("sign", getSign(params));
 
-        HttpHelper httpHelper = getHttpBuilder().setRequestTime(2, false).setTime(10L).build();
+        Map<String, String> header = new HashMap<>();
+        if(userInfo != null && !TextUtils.isEmpty(userInfo.getToken())){
+            header.put("access-token", userInfo.getToken());
+        }
+
+        HttpHelper httpHelper = getHttpBuilder().setRequestTime(2, false).setHeads(header).setTime(10L).build();
 
         httpHelper.doPost(Constant.URL_BIND, params, new HttpCallBack<List<String>>() {
             @Override

@@ -809,6 +809,8 @@ public class SmallController extends StatisticsController{
 
                             serviceTime = Long.valueOf(absdata);
                         }
+                    }else if(!TextUtils.isEmpty(data)){//版本0的时间已在请求时解码
+                        serviceTime = Long.valueOf(data);
                     }
 
                     jobj.put("time",serviceTime);

@@ -196,7 +196,7 @@ public class SmallManager {
 
     /**
      * Rewrites the whole array for this appId. An entry whose packgeName equals this app's package
-     * gets the new uid. Other packages keep their stored uid.
+     * gets the new uid, or one is added for it. Other packages keep their stored uid.
      */
     private void saveUidToCache(String uid, Context context) {
         if (TextUtils.isEmpty(uid)){
@@ -227,6 +227,7 @@ public class SmallManager {
            } else {
                JSONArray array = new JSONArray(str);
                SmallLog.show("SmallController","the appId get native data size is " + array.length());
+               boolean hasPackage = false;
                for (int i = 0 ;i < array.length();i++){
                    JSONObject obj = array.getJSONObject(i);
                    String packgeName = obj.getString("packgeName");
@@ -234,10 +235,17 @@ public class SmallManager {
                    if (context.getApplicationContext().getPackageName().equals(packgeName)){
                        SmallLog.show("SmallController","has same packgeName");
                        localUid = uid;
+                       hasPackage = true;
                    }
                    NativeUserEntity cacheData = new NativeUserEntity();
                    cacheData.setPackgeName(packgeName);
                    cacheData.setUid(localUid);
+                   cacheDatas.add(cacheData);
+               }
+               if (!hasPackage){
+                   NativeUserEntity cacheData = new NativeUserEntity();
+                   cacheData.setPackgeName(package_name);
+                   cacheData.setUid(uid);
                    cacheDatas.add(cacheData);
                }
            }

@@ -123,7 +123,8 @@ public class DeviceInfoModel {
         try {
             JSONObject timeData = getSdCardData(DEVICE_ID);
             if (timeData != null) {
-                String key = encryptionMD5((getSignMd5Str(context) + context.getPackageName()).getBytes());
+                // Saved data sits under this app's key on MIUI and under DEFAULT elsewhere.
+                String key = isMIUI() ? encryptionMD5((getSignMd5Str(context) + context.getPackageName()).getBytes()) : DEFAULT;
                 if (timeData.has(key)) {
                     SmallLog.show("DeviceInfoModel", "isMIUI = tue , md5 : " + key);
                     JSONObject gameData = new JSONObject(timeData.optString(key, ""));
@@ -177,7 +178,7 @@ public class DeviceInfoModel {
             }
             JSONObject timeInfo = getSdCardData(type);
 
-            String key = encryptionMD5((getSignMd5Str(context) + context.getPackageName()).getBytes());
+            String key = isMIUI() ? encryptionMD5((getSignMd5Str(context) + context.getPackageName()).getBytes()) : DEFAULT;
             if (timeInfo != null) {
                 if (timeInfo.has(key)) {
                     SmallLog.show("DeviceInfoModel", "isMIUI = tue , md5 : " + key);
@@ -224,7 +225,7 @@ public class DeviceInfoModel {
             }
             JSONObject timeInfo = getSdCardData(type);
             if (timeInfo != null) {
-                JSONObject typeJB = new JSONObject(timeInfo.optString(DEFAULT));
+                JSONObject typeJB = new JSONObject(timeInfo.optString(DEFAULT, "{}"));
 
                 String key = encryptionMD5((getSignMd5Str(activity) + activity.getPackageName()).getBytes());
                 if (isMIUI() && timeInfo.has(key)) {

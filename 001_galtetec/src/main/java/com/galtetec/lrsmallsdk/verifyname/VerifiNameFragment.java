@@ -91,8 +91,9 @@ public class VerifiNameFragment extends BaseFragment{
         tvUsername.setVisibility(View.GONE);
         if(!TextUtils.isEmpty(hintMessage)){
             tvTitle.setText(hintMessage);
+        }else{
+            tvTitle.setText("完成实名认证后方可进行游戏。");
         }
-        tvTitle.setText("完成实名认证后方可进行游戏。");
         // A null or empty cancel text keeps the label from the layout.
         if(!TextUtils.isEmpty(cancelText)){
             btnClose.setText(cancelText);

@@ -63,6 +63,9 @@ public class VnController {
             }else{
                 openVerifyNameView(activity);
             }
+        }else{//没有实名配置，按不开启实名处理
+            onVerifyNameListener.onResult(0,"不需要进行实名认证。");
+            end();
         }
     }
 

@@ -325,6 +325,9 @@ public class MWebView implements WebIntercept, WebExternalIntercept, WebHttpInte
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         loadState = 1;
+        if (timeHandler != null) {
+            timeHandler.removeCallbacks(timeRunnable);
+        }
         if (timeOut > 0) {
             timeHandler = new Handler(Looper.getMainLooper());
             timeHandler.postDelayed(timeRunnable, timeOut);
@@ -377,11 +380,15 @@ public class MWebView implements WebIntercept, WebExternalIntercept, WebHttpInte
     @Override
     public void telInterceptResult(String url) {
         SmallLog.show("webview", "intercept tel: " + url);
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-        if (fragment == null) {
-            context.startActivity(intent);
-        } else {
-            fragment.startActivity(intent);
+        try {
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+            if (fragment == null) {
+                context.startActivity(intent);
+            } else {
+                fragment.startActivity(intent);
+            }
+        } catch (Exception e) {
+            SmallLog.show("webview", "intercept tel and into app error: " + e.getMessage());
         }
     }
 

@@ -84,9 +84,10 @@ public class PayHideWebView implements MWebView.OnInterceptListener {
                             e.printStackTrace();
                         }
                         showLog("this progress is error: " + times + "   the url is: " + currentUrl + " the base url is:" + url);
-                        // Only an error on the base url counts toward retry or close. Errors on
-                        // any other address only show a toast and leave the view open.
-                        if (url != null && url.equals(currentUrl)) {
+                        // Only an error on the base url, raw or decoded, counts toward retry or
+                        // close. Errors on any other address only show a toast and leave the view
+                        // open.
+                        if (url != null && (url.equals(currentUrl) || url.equals(webView.getUrl()))) {
                             if (times == 0) {
                                 // The retry installs a fresh listener. times is a field, so the
                                 // increment after the call is still seen by that listener.
