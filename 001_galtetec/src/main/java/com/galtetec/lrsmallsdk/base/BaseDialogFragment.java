@@ -47,6 +47,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             Window window = getDialog().getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
             winParams.flags = 134284288;
+            window.setAttributes(winParams);
         } catch (Exception e) {
             //避免此代码引起的问题导致无法进入dialog
             e.printStackTrace();

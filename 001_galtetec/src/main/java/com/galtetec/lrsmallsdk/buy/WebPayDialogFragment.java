@@ -57,6 +57,8 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
     private String url;
     //自定义WebView
     private MWebView mWebView;
+    // The latest hidden view of a go link, released when the dialog is dismissed.
+    private MWebView hideWebView;
     //视图容器
     private FrameLayout flContent;
     private RelativeLayout rlTitle;
@@ -272,8 +274,12 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
     @Override
     public void interceptGo(String url, String referer) {
             // This MWebView is never added to the layout and only shares the intercept listener.
-            // Its intercepts can still set resultCode and close this dialog.
-            final MWebView hideWebView = new MWebView(getActivity());
+            // Its intercepts can still set resultCode and close this dialog until the next go link
+            // or the dismissal drops its listeners.
+            if (hideWebView != null) {
+                hideWebView.cancelAllListener();
+            }
+            hideWebView = new MWebView(getActivity());
         hideWebView.setOnInterceptListener(this);
             hideWebView.setScrollShow(false);
         // Both url and referer are URL-decoded before use. An empty url loads nothing, and a
@@ -420,6 +426,10 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
             // Listeners are dropped only after the result is delivered, so late page events cannot
             // change it.
             mWebView.cancelAllListener();
+            if (hideWebView != null) {
+                hideWebView.cancelAllListener();
+                hideWebView.getWebView().destroy();
+            }
 
         }
 

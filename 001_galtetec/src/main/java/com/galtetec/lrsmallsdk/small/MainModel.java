@@ -618,8 +618,9 @@ public class MainModel extends BaseModel {
                     while ((len = is.read(buf)) != -1){   //循环读取，读到头大小为-1;
                         fos.write(buf, 0, len);  // 将读取到的数据写入到文件;
                         sum += len;  //实时获取本次下载的文件长度；
-                        // Integer percent of bytes written, e.g. sum 1024 of total 4096 gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);   //计算当前下载百分比;
+                        // Integer percent of bytes written, e.g. sum 1024 of total 4096 gives 25. An
+                        // unknown length (-1) reports no progress.
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;   //计算当前下载百分比;
                         // loading fires only when the integer percent changes, so the number of
                         // calls does not grow with the number of 2048-byte reads.
                         if (oldprogress != progress) {
@@ -645,7 +646,7 @@ public class MainModel extends BaseModel {
                     }
                 }finally {
                     // Each stream is closed in its own try, so a failure closing one still closes
-                    // the other.
+                    // the other. The response is closed too, also after the early return above.
                     try {
                         if (is != null)
                             is.close();
@@ -658,6 +659,7 @@ public class MainModel extends BaseModel {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    response.close();
                 }
             }
         });

@@ -73,6 +73,7 @@ public class SmallManager {
         // A WebView is created only to read the default user agent string.
         WebView webView = new WebView(mContext);
         useragent = webView.getSettings().getUserAgentString();
+        webView.destroy();
     }
 
     private String uidsign;

@@ -24,6 +24,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.security.MessageDigest;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -79,19 +80,19 @@ public class DeviceInfoModel {
                     String tmSerial = "";
 
                     try {
-                        tmDevice = "" + tm.getDeviceId();
+                        tmDevice = Objects.toString(tm.getDeviceId(), "");
                     } catch (Exception e) {
                     }
 
                     try {
-                        tmSerial = "" + tm.getSimSerialNumber();
+                        tmSerial = Objects.toString(tm.getSimSerialNumber(), "");
                     } catch (Exception e) {
                     }
 
-                    String androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                    String androidId = Objects.toString(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), "");
 
                     String package_name = context.getPackageName();
-                    UUID deviceUuid = new UUID((long) androidId.hashCode(), (long) tmDevice.hashCode() << 32 | tmSerial.hashCode());
+                    UUID deviceUuid = new UUID((long) androidId.hashCode(), (long) tmDevice.hashCode() << 32 | (tmSerial.hashCode() & 0xffffffffL));
                     device_id = deviceUuid.toString();
                     device_id = encryptionMD5((device_id + package_name).getBytes());
                     if (TextUtils.isEmpty(tmDevice)
@@ -148,12 +149,12 @@ public class DeviceInfoModel {
             String filaPath = FileUtils.getSDCardPath(Constant.FILENAME_BASE + "/data");
 
             File file = new File(filaPath + "/" + HashUtils.md5(DEVICE_INFO));
-            BufferedReader br = new BufferedReader(new FileReader(file));//构造一个BufferedReader类来读取文件
-            String line = "";
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {//构造一个BufferedReader类来读取文件
+                String line = "";
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
             }
-            br.close();
             SmallLog.show("DeviceInfoModel", "get " + type + " Data Success");
             return new JSONObject(sb.toString());
         } catch (Exception e) {

@@ -9,9 +9,11 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.galtetec.lrbasecompose.utils.SmallLog;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class MiitHelper implements IIdentifierListener {
 	private static volatile MiitHelper miitHelper;
-	private boolean isResult;
+	private final AtomicBoolean isResult = new AtomicBoolean();
 	private OnMiitCallBack onMiitCallBack;
 	private String oaid;
 	private int code;
@@ -36,7 +38,7 @@ public class MiitHelper implements IIdentifierListener {
 		SmallLog.show("MiitHelper", "start getData");
 		this.onMiitCallBack = onMiitCallBack;
 		try {
-			isResult = false;
+			isResult.set(false);
 			code = MdidSdkHelper.InitSdk(context, false, this);
 			SmallLog.show("MiitHelper", "get data result is " + code);
 
@@ -45,15 +47,17 @@ public class MiitHelper implements IIdentifierListener {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (!isResult) {
+					if (isResult.compareAndSet(false, true)) {
 						SmallLog.show("MiitHelper", "get oaid overtime");
-						isResult = true;
 						onMiitCallBack.result(0);
 					}
 				}
 			}, 500);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isResult.compareAndSet(false, true)) {
+				onMiitCallBack.result(0);
+			}
 		}
 	}
 
@@ -73,9 +77,8 @@ public class MiitHelper implements IIdentifierListener {
 			e.printStackTrace();
 		}
 
-		if (!isResult) {
+		if (isResult.compareAndSet(false, true)) {
 			SmallLog.show("MiitHelper", "get oaid success");
-			isResult = true;
 			if (onMiitCallBack != null) {
 				onMiitCallBack.result(1);
 			}

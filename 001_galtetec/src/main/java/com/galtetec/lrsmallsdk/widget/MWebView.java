@@ -411,6 +411,8 @@ public class MWebView implements WebIntercept, WebExternalIntercept, WebHttpInte
     public void getFile(ValueCallback valueCallback) {
         if (onFileChoseListener != null) {
             onFileChoseListener.getFile(valueCallback);
+        } else {
+            valueCallback.onReceiveValue(null);
         }
     }
 

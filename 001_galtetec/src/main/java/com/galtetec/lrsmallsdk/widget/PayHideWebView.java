@@ -23,6 +23,8 @@ import java.util.Map;
 public class PayHideWebView implements MWebView.OnInterceptListener {
     private Context context;
     private MWebView webView;
+    // The latest hidden view of a go link, released by close().
+    private MWebView hideWebView;
 
     /**
      * Shared retry count for error and timeout. It is never reset, so once one retry has been
@@ -132,10 +134,13 @@ public class PayHideWebView implements MWebView.OnInterceptListener {
 
     @Override
     public void interceptGo(String url, String headuri) {
-        // Each call creates a new hidden MWebView that is not kept and reports back to this
-        // listener. Both arguments are decoded from URL form. headuri becomes the Referer header.
-        // If url is empty, nothing is loaded. If decoding fails, the load is skipped.
-        MWebView hideWebView = new MWebView(context);
+        // Each call creates a new hidden MWebView that reports back to this listener, and drops the
+        // listeners of the one before. Both arguments are decoded from URL form. headuri becomes the
+        // Referer header. If url is empty, nothing is loaded. If decoding fails, the load is skipped.
+        if (hideWebView != null) {
+            hideWebView.cancelAllListener();
+        }
+        hideWebView = new MWebView(context);
         hideWebView.setOnInterceptListener(this);
         hideWebView.setScrollShow(false);
         if (!TextUtils.isEmpty(headuri)) {
@@ -225,6 +230,10 @@ public class PayHideWebView implements MWebView.OnInterceptListener {
             if (webView != null) {
                 webView.cancelAllListener();
                 webView = null;
+            }
+            if (hideWebView != null) {
+                hideWebView.cancelAllListener();
+                hideWebView = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -177,7 +177,7 @@ public class PayModel extends BaseModel {
         String uid = SmallManager.getInstance().getUid();
         showLog("the uid is " + uid);
         if (TextUtils.isEmpty(uid)) {
-            onSendProductCallBack.result(0, UIManager.getText(BR.string.tips_cannot_get_uid), null);
+            onSendProductCallBack.result(0, UIManager.getText(BR.string.tips_cannot_get_uid), cpOrderId);
             return;
         }
         HashMap<String, Object> params = new HashMap<>();

@@ -22,6 +22,8 @@ import java.util.Map;
 public class FullscreenWebDialog extends BaseDialogFragment implements MWebView.OnInterceptListener {
     private FrameLayout flContent;
     private MWebView webView;
+    // The latest hidden view of a go link, released when the dialog is dismissed.
+    private MWebView hideWebView;
     private BarWebView barWebView;
     private String url;
     /**
@@ -110,7 +112,10 @@ public class FullscreenWebDialog extends BaseDialogFragment implements MWebView.
     public void interceptGo(String url, String headuri) {
         // Same hidden-load logic as PayHideWebView, except that decoding errors are silently
         // ignored.
-        MWebView hideWebView = new MWebView(getActivity());
+        if (hideWebView != null) {
+            hideWebView.cancelAllListener();
+        }
+        hideWebView = new MWebView(getActivity());
         hideWebView.setOnInterceptListener(this);
         hideWebView.setScrollShow(false);
         if (!TextUtils.isEmpty(headuri)) {
@@ -156,6 +161,10 @@ public class FullscreenWebDialog extends BaseDialogFragment implements MWebView.
         // webView is still null if the dialog was dismissed before init ran.
         if (webView != null && webView.getWebView() != null) {
             webView.getWebView().destroy();
+        }
+        if (hideWebView != null) {
+            hideWebView.cancelAllListener();
+            hideWebView.getWebView().destroy();
         }
     }
 

@@ -53,8 +53,8 @@ public class WebChromeClient extends android.webkit.WebChromeClient {
             webFileChoseListener.getFile(filePathCallback);
         }
         // Returning true tells WebView that this client will answer filePathCallback. The listener
-        // is expected to call it.
-        return true;
+        // is expected to call it; with no listener, false lets WebView cancel the request.
+        return webFileChoseListener != null;
     }
 
     public void setWebFileChoseListener(WebFileChoseListener webFileChoseListener) {
