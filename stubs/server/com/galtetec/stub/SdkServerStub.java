@@ -419,7 +419,7 @@ public class SdkServerStub {
         return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** Base64 of the RC4 bytes, as Fmdsz and the RC4 time path unpack it. */
+    /** Base64 of the RC4 bytes, as QueryOrderCodec and the RC4 time path unpack it. */
     private String pack(String text) {
         return Base64.getEncoder().encodeToString(RC4.hexToBytes(RC4.encode_RC4(text, secret)));
     }

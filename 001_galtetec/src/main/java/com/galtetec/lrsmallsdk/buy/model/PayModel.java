@@ -63,19 +63,19 @@ public class PayModel extends BaseModel {
             cpOrderId = "";
         }
 
-        String strFmdsz = "";
+        String orderInfo = "";
         try {
-            Fmdsz fmdsz = new Fmdsz();
-            strFmdsz = fmdsz.qoFmdsz(context,uid,cpOrderId);
+            QueryOrderCodec codec = new QueryOrderCodec();
+            orderInfo = codec.encodeOrderInfo(context,uid,cpOrderId);
 
-            LogUtil.i("mmp","加密结果："+strFmdsz);
+            LogUtil.i("mmp","加密结果："+orderInfo);
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("u_order_info", strFmdsz);
+        params.put("u_order_info", orderInfo);
         params.put("app_id", appId);
         params.put("time", TimeUtil.unixTimeString());
         params.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
@@ -101,8 +101,8 @@ public class PayModel extends BaseModel {
                 } else {
                     if (data != null && !data.isEmpty()) {
                         try {
-                            Fmdsz fmdsz = new Fmdsz();
-                            String str = fmdsz.qoEfdszqu(data);
+                            QueryOrderCodec codec = new QueryOrderCodec();
+                            String str = codec.decodeOrderList(data);
                             LogUtil.i(str);
                             Gson gson = new Gson();
                             List<PayResultEntity> resultData =

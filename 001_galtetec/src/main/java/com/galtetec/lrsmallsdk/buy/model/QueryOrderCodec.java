@@ -11,12 +11,12 @@ import org.json.JSONObject;
 /**
  * The order query's packing: Base64 of the RC4 bytes, keyed with the app secret.
  */
-public class Fmdsz {
+public class QueryOrderCodec {
 
     /**
      * Packs uid and the order id (empty for all orders) into u_order_info.
      */
-    public String qoFmdsz(Context context, String uid, String orderId) throws Exception {
+    public String encodeOrderInfo(Context context, String uid, String orderId) throws Exception {
         JSONObject info = new JSONObject();
         info.put("uid", uid);
         info.put("order_sn", orderId);
@@ -27,7 +27,7 @@ public class Fmdsz {
     /**
      * Unpacks the order list that /v1/push-olog-v2 returns.
      */
-    public String qoEfdszqu(String data) {
+    public String decodeOrderList(String data) {
         return RC4.decry_RC4(Base64.decode(data, Base64.DEFAULT), SmallManager.getInstance().getSecret());
     }
 }
