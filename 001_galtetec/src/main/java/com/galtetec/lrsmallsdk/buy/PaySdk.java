@@ -158,8 +158,8 @@ public class PaySdk {
     }
 
     /**
-     * Reports server orders whose c2 is not in the locally stored order list. Example: server A,
-     * B, C and local B give A and C. Code 2 is sent even when the list is empty.
+     * Reports server orders whose order_sn is not in the locally stored order list. Example:
+     * server A, B, C and local B give A and C. Code 2 is sent even when the list is empty.
      */
     private void filterOrder(List<PayResultEntity> datas) {
         Context context = SmallManager.getInstance().getApplicationContext();
@@ -169,17 +169,17 @@ public class PaySdk {
             boolean theSame = false;
             for (int j = 0; j < orders.size(); j++) {
                 String itemOid = orders.get(j);
-                if (datas.get(i) == null || datas.get(i).getC2().equals(itemOid)) {
+                if (datas.get(i) == null || datas.get(i).getOrder_sn().equals(itemOid)) {
                     theSame = true;
                     break;
                 }
             }
             if (!theSame) {
                 RepairOrderEntity repairOrderEntity = new RepairOrderEntity();
-                repairOrderEntity.setOId(datas.get(i).getC2());
-                repairOrderEntity.setCpOId(datas.get(i).getXl());
-                repairOrderEntity.setProductId(datas.get(i).getD9());
-                repairOrderEntity.setMoney(datas.get(i).getJe());
+                repairOrderEntity.setOId(datas.get(i).getOrder_sn());
+                repairOrderEntity.setCpOId(datas.get(i).getCp_trade_sn());
+                repairOrderEntity.setProductId(datas.get(i).getCommodity_id());
+                repairOrderEntity.setMoney(datas.get(i).getMoney());
                 results.add(repairOrderEntity);
             }
         }

@@ -99,8 +99,8 @@ public class QueryOrderHandler extends Handler {
     }
 
     /**
-     * A match of c2 to order_sn reports success at once, on this handler's thread. Anything else,
-     * including a failed request, queues the order for polling.
+     * A returned order_sn equal to this order's reports success at once, on this handler's
+     * thread. Anything else, including a failed request, queues the order for polling.
      */
     private void queryOrderFristResult(QueryResultEntity queryResultEntity) {
         try {
@@ -111,10 +111,10 @@ public class QueryOrderHandler extends Handler {
                 List<PayResultEntity> data = queryResultEntity.results;
                 if (data != null && !data.isEmpty()) {
                     for (int i = 0; i < data.size(); i++) {
-                        if (data.get(i).getC2() == null) {
+                        if (data.get(i).getOrder_sn() == null) {
                             continue;
                         }
-                        if (data.get(i).getC2().equals(queryResultEntity.payRequestEntity.getOrderResultEntity().getOrder_sn())) {
+                        if (data.get(i).getOrder_sn().equals(queryResultEntity.payRequestEntity.getOrderResultEntity().getOrder_sn())) {
                             queryResultEntity.payRequestEntity.updateOrderData(data.get(i));
                             queryResultEntity.payRequestEntity.getOnPayListener().result(2
                                     , "支付成功"
@@ -202,7 +202,7 @@ public class QueryOrderHandler extends Handler {
                         if (orderQueue.get(j) != null && orderQueue.get(j).getOrderResultEntity() != null) {
                             orderId = orderQueue.get(j).getOrderResultEntity().getOrder_sn();
                         }
-                        if (results.get(i) == null || !results.get(i).getC2().equals(orderId)) {
+                        if (results.get(i) == null || !results.get(i).getOrder_sn().equals(orderId)) {
                             continue;
                         }
                         PayRequestEntity payRequestEntity = orderQueue.get(j);

@@ -709,10 +709,10 @@ public class SmallController extends StatisticsController{
                     jData.put("msg", msg);
 
                     if(code == 2 && resultEntity != null){
-                        jData.put("pay_oid",resultEntity.getC2());
-                        jData.put("pay_cp_oid",resultEntity.getXl());
-                        jData.put("pay_pid",resultEntity.getD9());
-                        jData.put("money",resultEntity.getJe());
+                        jData.put("pay_oid",resultEntity.getOrder_sn());
+                        jData.put("pay_cp_oid",resultEntity.getCp_trade_sn());
+                        jData.put("pay_pid",resultEntity.getCommodity_id());
+                        jData.put("money",resultEntity.getMoney());
                     }
                 } catch (Exception e) {
                     showLog("pay error, joint result data error " + e.getMessage());

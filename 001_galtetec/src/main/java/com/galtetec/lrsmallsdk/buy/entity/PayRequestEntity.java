@@ -40,8 +40,8 @@ public class PayRequestEntity {
         // Assigned only here, so getPayResultEntity never returns null.
         payResultEntity = new PayResultEntity();
         if(orderInfo != null){
-            payResultEntity.setD9(orderInfo.getProductID());
-            payResultEntity.setXl(orderInfo.getCpOrderID());
+            payResultEntity.setCommodity_id(orderInfo.getProductID());
+            payResultEntity.setCp_trade_sn(orderInfo.getCpOrderID());
         }
     }
 
@@ -53,14 +53,14 @@ public class PayRequestEntity {
         // data must not be null. Product and CP order ids are kept unless the new ones are
         // non-empty, but the order number and amount are always overwritten, even with null.
         if(payResultEntity != null){
-            if(!TextUtils.isEmpty(data.getD9())){
-                payResultEntity.setD9(data.getD9());
+            if(!TextUtils.isEmpty(data.getCommodity_id())){
+                payResultEntity.setCommodity_id(data.getCommodity_id());
             }
-            if(!TextUtils.isEmpty(data.getXl())){
-                payResultEntity.setXl(data.getXl());
+            if(!TextUtils.isEmpty(data.getCp_trade_sn())){
+                payResultEntity.setCp_trade_sn(data.getCp_trade_sn());
             }
-            payResultEntity.setC2(data.getC2());
-            payResultEntity.setJe(data.getJe());
+            payResultEntity.setOrder_sn(data.getOrder_sn());
+            payResultEntity.setMoney(data.getMoney());
         }
     }
 

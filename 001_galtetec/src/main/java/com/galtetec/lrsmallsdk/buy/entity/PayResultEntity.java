@@ -48,49 +48,4 @@ public class PayResultEntity {
     public void setMoney(String money) {
         this.money = money;
     }
-
-    /**
-     * C2, D9, Xl and Je are aliases for order_sn, commodity_id, cp_trade_sn and money. Setting
-     * either name of a pair overwrites the same field.
-     */
-    public String getC2() {
-        return order_sn;
-    }
-
-    public void setC2(String c2) {
-        this.order_sn = c2;
-    }
-
-    /**
-     * Backs the same field as getCommodity_id.
-     */
-    public String getD9() {
-        return commodity_id;
-    }
-
-    public void setD9(String d9) {
-        this.commodity_id = d9;
-    }
-
-    /**
-     * Backs the same field as getCp_trade_sn.
-     */
-    public String getXl() {
-        return cp_trade_sn;
-    }
-
-    public void setXl(String xl) {
-        this.cp_trade_sn = xl;
-    }
-
-    /**
-     * Backs the same field as getMoney.
-     */
-    public String getJe() {
-        return money;
-    }
-
-    public void setJe(String je) {
-        this.money = je;
-    }
 }
