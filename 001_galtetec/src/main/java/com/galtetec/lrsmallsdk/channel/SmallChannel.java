@@ -90,10 +90,10 @@ public class SmallChannel implements ChannelInterface {
         params.put(Constant.EXTRA, extra);
         params.put(Constant.AD_TYPE, type);
         if (load) {
-            SmallManager.getInstance().setLadContext(activity);
+            SmallManager.getInstance().setLoadAdContext(activity);
             sdk().loadingAd(placementId, params, adStatus(callback));
         } else {
-            SmallManager.getInstance().setSadContext(activity);
+            SmallManager.getInstance().setShowAdContext(activity);
             sdk().showAd(placementId, params, adStatus(callback));
         }
     }

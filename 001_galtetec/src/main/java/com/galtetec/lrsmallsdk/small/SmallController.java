@@ -993,7 +993,7 @@ public class SmallController extends StatisticsController{
 
 
             if (isBackground()) { /// 从后台回来
-                if (SdkUtils.isAppOnForeground(activity) || SdkUtils.isAppOnForeground2(activity)) {
+                if (SdkUtils.isAppOnForeground(activity) || SdkUtils.isAppOnTopTask(activity)) {
                     setBackground(false);
 
                     backAppFromHome();
@@ -1013,7 +1013,7 @@ public class SmallController extends StatisticsController{
     public void onStop(Activity activity){
 
         if(smallState > 0){
-            if (!SdkUtils.isAppOnForeground(activity) || !SdkUtils.isAppOnForeground2(activity)) {
+            if (!SdkUtils.isAppOnForeground(activity) || !SdkUtils.isAppOnTopTask(activity)) {
 
                 setBackground(true);
 

@@ -35,8 +35,8 @@ public class SmallManager {
     private Context applicationContext;
     private Context context;
     private Context shareContext;
-    private Context sadContext;
-    private Context ladContext;
+    private Context showAdContext;
+    private Context loadAdContext;
     private Context payContexy;
     public static SmallManager getInstance() {
         if (smallManager == null) {
@@ -435,28 +435,28 @@ public class SmallManager {
     }
 
 
-    public Context getLadContext() {
-        if (ladContext != null) {
-            return ladContext;
+    public Context getLoadAdContext() {
+        if (loadAdContext != null) {
+            return loadAdContext;
         } else {
             return applicationContext;
         }
     }
 
-    public void setLadContext(Context ladContext) {
-        this.ladContext = ladContext;
+    public void setLoadAdContext(Context loadAdContext) {
+        this.loadAdContext = loadAdContext;
     }
 
-    public Context getSadContext() {
-        if (sadContext != null) {
-            return sadContext;
+    public Context getShowAdContext() {
+        if (showAdContext != null) {
+            return showAdContext;
         } else {
             return applicationContext;
         }
     }
 
-    public void setSadContext(Context sadContext) {
-        this.sadContext = sadContext;
+    public void setShowAdContext(Context showAdContext) {
+        this.showAdContext = showAdContext;
     }
 
 

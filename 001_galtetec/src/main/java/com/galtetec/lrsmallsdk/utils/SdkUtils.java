@@ -50,7 +50,7 @@ public class SdkUtils {
         return false;
     }
 
-    public static boolean isAppOnForeground2(Activity mActivity) {
+    public static boolean isAppOnTopTask(Activity mActivity) {
         try {
             ActivityManager am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
             // Looks at the top activity of the most recent task only. An empty list or any
@@ -78,9 +78,9 @@ public class SdkUtils {
      * 是否开启开关
      *
      * @param gameSwitchName
-     * @param gradleName     value used when the manifest has no entry for the key
+     * @param defaultValue   value used when the manifest has no entry for the key
      */
-    public static boolean functionSwitch(String gameSwitchName, boolean gradleName) {
+    public static boolean functionSwitch(String gameSwitchName, boolean defaultValue) {
         // Stays false if reading the manifest throws, whatever default was passed.
         boolean gameSwitch = false;
 
@@ -88,7 +88,7 @@ public class SdkUtils {
             String result = ManifestUtils.get(gameSwitchName);
             SmallLog.show("SdkUtils", "get manifest result " + result);
             if (TextUtils.isEmpty(result)) {
-                gameSwitch = gradleName;
+                gameSwitch = defaultValue;
             } else {
                 // Only "true", in any letter case, gives true; "1" or "yes" give false.
                 gameSwitch = Boolean.parseBoolean(result);
