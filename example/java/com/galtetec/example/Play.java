@@ -35,8 +35,7 @@ public class Play {
     }
 
     /** The SDK's view named name (BR.id) inside root. */
-    @SuppressWarnings("unchecked")
     public static <T extends View> T view(View root, String name) {
-        return (T) root.findViewById(UIManager.getID(root.getContext(), name));
+        return root.findViewById(UIManager.getID(root.getContext(), name));
     }
 }

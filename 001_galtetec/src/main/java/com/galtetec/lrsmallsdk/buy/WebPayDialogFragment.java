@@ -125,12 +125,12 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
 
     private void initView() {
         getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        rlTitle = (RelativeLayout) contentView.findViewById(UIManager.getID(getActivity(),BR.id.rl_title));
-        flContent = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(),BR.id.fl_content));
-        ivBack = (ImageView) contentView.findViewById(UIManager.getID(getActivity(),BR.id.iv_back));
-        ivClose = (ImageView) contentView.findViewById(UIManager.getID(getActivity(),BR.id.iv_close));
-        ivRefresh = (ImageView) contentView.findViewById(UIManager.getID(getActivity(),BR.id.iv_update));
-        tvTitle = (TextView) contentView.findViewById(UIManager.getID(getActivity(),BR.id.tv_title));
+        rlTitle = contentView.findViewById(UIManager.getID(getActivity(),BR.id.rl_title));
+        flContent = contentView.findViewById(UIManager.getID(getActivity(),BR.id.fl_content));
+        ivBack = contentView.findViewById(UIManager.getID(getActivity(),BR.id.iv_back));
+        ivClose = contentView.findViewById(UIManager.getID(getActivity(),BR.id.iv_close));
+        ivRefresh = contentView.findViewById(UIManager.getID(getActivity(),BR.id.iv_update));
+        tvTitle = contentView.findViewById(UIManager.getID(getActivity(),BR.id.tv_title));
         ivClose.setVisibility(View.GONE);
         ivRefresh.setVisibility(View.GONE);
         rlTitle.setVisibility(View.GONE);

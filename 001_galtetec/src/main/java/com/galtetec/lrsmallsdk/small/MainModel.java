@@ -173,8 +173,7 @@ public class MainModel extends BaseModel {
                 .setTime(30)
                 .build();
 
-        // This cast holds because the map was created as a HashMap above.
-        httpHelper.doPost(Constant.URL_SAVE_SERIALIZE, (HashMap<String, Object>) map, new HttpCallBack<Object>() {
+        httpHelper.doPost(Constant.URL_SAVE_SERIALIZE, map, new HttpCallBack<Object>() {
             @Override
             public void onSuccess(Object data, int code, String msg) {
                 // Only code 1 is passed through as success; any other code from onSuccess is
@@ -238,7 +237,7 @@ public class MainModel extends BaseModel {
                 .setTime(30)
                 .build();
 
-        httpHelper.doGet(Constant.URL_GET_SERIALIZE, (HashMap<String, Object>) map, new HttpCallBack<String>() {
+        httpHelper.doGet(Constant.URL_GET_SERIALIZE, map, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String data, int code, String msg) {
                 // Code 1 with empty data is still reported as 0, though the data is passed along.
@@ -279,7 +278,7 @@ public class MainModel extends BaseModel {
                 .setTime(10)
                 .build();
 
-        httpHelper.doGet(Constant.URL_GET_SERVICETIME, (HashMap<String, Object>) map, new HttpCallBack<ServiceTimeEntity>() {
+        httpHelper.doGet(Constant.URL_GET_SERVICETIME, map, new HttpCallBack<ServiceTimeEntity>() {
             @Override
             public void onSuccess(ServiceTimeEntity data, int code, String msg) {
                 if (code == 1) {

@@ -92,7 +92,7 @@ public class DeviceInfoModel {
                     String androidId = Objects.toString(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), "");
 
                     String package_name = context.getPackageName();
-                    UUID deviceUuid = new UUID((long) androidId.hashCode(), (long) tmDevice.hashCode() << 32 | (tmSerial.hashCode() & 0xffffffffL));
+                    UUID deviceUuid = new UUID(androidId.hashCode(), (long) tmDevice.hashCode() << 32 | (tmSerial.hashCode() & 0xffffffffL));
                     device_id = deviceUuid.toString();
                     device_id = encryptionMD5((device_id + package_name).getBytes());
                     if (TextUtils.isEmpty(tmDevice)

@@ -110,7 +110,7 @@ public class SdkUtils {
         try {
             // Throws and is caught when the SDK context is not an Activity. The fallback below
             // then fails the same way, and null is returned.
-            contentViewGroup = (ViewGroup) ((Activity) SmallManager.getInstance().getContext()).findViewById(android.R.id.content);
+            contentViewGroup = ((Activity) SmallManager.getInstance().getContext()).findViewById(android.R.id.content);
         } catch (Exception e) {
             SmallLog.show("SdkUtils", "get content view get android.R.id.content error " + e.getMessage());
             e.printStackTrace();

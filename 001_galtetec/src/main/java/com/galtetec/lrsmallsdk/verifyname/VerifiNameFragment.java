@@ -75,16 +75,16 @@ public class VerifiNameFragment extends BaseFragment{
     }
 
     private void initView(){
-        tvUsername = (TextView) mContentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_username));
-        edtName = (EditText)mContentView.findViewById(UIManager.getID(getActivity(),BR.id.edt_name));
-        edtCode = (EditText)mContentView.findViewById(UIManager.getID(getActivity(),BR.id.edt_code));
-        btnSure = (Button) mContentView.findViewById(UIManager.getID(getActivity(),BR.id.btn_sure));
-        btnClose = (Button) mContentView.findViewById(UIManager.getID(getActivity(),BR.id.btn_close));
-        ivNameClear = (ImageView)mContentView.findViewById(UIManager.getID(getActivity(),BR.id.iv_name_clear));
-        ivCodeClear = (ImageView)mContentView.findViewById(UIManager.getID(getActivity(),BR.id.iv_code_clear));
-        tvHintName = (TextView)mContentView.findViewById(UIManager.getID(getActivity(),BR.id.tv_hint_name));
-        tvHintCode = (TextView)mContentView.findViewById(UIManager.getID(getActivity(),BR.id.tv_hint_code));
-        tvTitle = (TextView) mContentView.findViewById(UIManager.getID(getActivity(),BR.id.tv_title));
+        tvUsername = mContentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_username));
+        edtName = mContentView.findViewById(UIManager.getID(getActivity(),BR.id.edt_name));
+        edtCode = mContentView.findViewById(UIManager.getID(getActivity(),BR.id.edt_code));
+        btnSure = mContentView.findViewById(UIManager.getID(getActivity(),BR.id.btn_sure));
+        btnClose = mContentView.findViewById(UIManager.getID(getActivity(),BR.id.btn_close));
+        ivNameClear = mContentView.findViewById(UIManager.getID(getActivity(),BR.id.iv_name_clear));
+        ivCodeClear = mContentView.findViewById(UIManager.getID(getActivity(),BR.id.iv_code_clear));
+        tvHintName = mContentView.findViewById(UIManager.getID(getActivity(),BR.id.tv_hint_name));
+        tvHintCode = mContentView.findViewById(UIManager.getID(getActivity(),BR.id.tv_hint_code));
+        tvTitle = mContentView.findViewById(UIManager.getID(getActivity(),BR.id.tv_title));
         btnSure.setText("确认");
         tvHintName.setVisibility(View.GONE);
         tvHintCode.setVisibility(View.GONE);

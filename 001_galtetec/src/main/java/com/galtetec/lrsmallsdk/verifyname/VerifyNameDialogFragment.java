@@ -68,8 +68,8 @@ public class VerifyNameDialogFragment extends BaseDialogFragment {
      * the inner "退出游戏" button as the user's cancel path.
      */
     private void initView(){
-        ivClose = (ImageView) contentView.findViewById(UIManager.getID(getActivity(),BR.id.iv_close));
-        tvTitle = (TextView) contentView.findViewById(UIManager.getID(getActivity(),BR.id.tv_title));
+        ivClose = contentView.findViewById(UIManager.getID(getActivity(),BR.id.iv_close));
+        tvTitle = contentView.findViewById(UIManager.getID(getActivity(),BR.id.tv_title));
         tvTitle.setText("实名认证");
         ivClose.setVisibility(View.GONE);
         verifiNameFragment = VerifiNameFragment.newInstance();

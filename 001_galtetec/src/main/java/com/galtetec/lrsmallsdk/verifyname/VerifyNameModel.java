@@ -53,7 +53,7 @@ public class VerifyNameModel extends BaseModel {
         params.put("sign",getSign(params));
 
         HttpHelper httpHelper = getHttpBuilder().setRequestTime(2,true).setTime(10L).build();
-        httpHelper.doPost(Constant.URL_REAL_NAME, (HashMap<String, Object>) params, new HttpCallBack<VerifyNameEnitity>() {
+        httpHelper.doPost(Constant.URL_REAL_NAME, params, new HttpCallBack<VerifyNameEnitity>() {
             @Override
             public void onSuccess(VerifyNameEnitity data, int code, String message) {
                 showLog("request init result success "+code);

@@ -38,9 +38,9 @@ public class HintDialog {
 
     private void initView() {
         contentView = (LayoutInflater.from(context).inflate(UIManager.getLayout(context, BR.layout.dialog_hint), null));
-        tvConetnt = (TextView) contentView.findViewById(UIManager.getID(context, BR.id.tv_content));
-        btnLeft = (Button) contentView.findViewById(UIManager.getID(context, BR.id.btn_left));
-        btnRght = (Button) contentView.findViewById(UIManager.getID(context, BR.id.btn_right));
+        tvConetnt = contentView.findViewById(UIManager.getID(context, BR.id.tv_content));
+        btnLeft = contentView.findViewById(UIManager.getID(context, BR.id.btn_left));
+        btnRght = contentView.findViewById(UIManager.getID(context, BR.id.btn_right));
 
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class LoadingDialogFragment extends DialogFragment {
     }
 
     private void initView() {
-        tvContent = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_content));
+        tvContent = contentView.findViewById(UIManager.getID(getActivity(), BR.id.tv_content));
         tvContent.setText(hintContent);
     }
 
