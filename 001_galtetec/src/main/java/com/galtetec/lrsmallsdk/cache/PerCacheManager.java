@@ -305,8 +305,7 @@ public class PerCacheManager {
             //获取content
             try{
                 JSONObject content = (JSONObject) returnJson.opt("content");
-                int perCacheState = content.optInt("perCacheState");
-                return perCacheState;
+                return content.optInt("perCacheState");
             }catch (Exception e){e.printStackTrace();}
         }catch (Exception e){
             e.printStackTrace();

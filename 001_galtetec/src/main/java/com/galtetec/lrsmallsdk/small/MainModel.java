@@ -48,7 +48,6 @@ public class MainModel extends BaseModel {
      * @param initCallBack
      */
     public void init(InitCallBack initCallBack){
-        SmallManager.getInstance().getContext();
         SmallLog.show("MainModel","start to get init data");
         String uid = SmallManager.getInstance().getUid();
         SmallLog.show("MainModel","the uid is " + uid);
@@ -674,8 +673,7 @@ public class MainModel extends BaseModel {
             String fileName = HashUtils.md5(url);
             // An empty hash also yields null rather than a file named after the directory.
             if (!TextUtils.isEmpty(fileName)) {
-                File file = new File(parentPath, fileName);
-                return file;
+                return new File(parentPath, fileName);
             }
         }
         return null;

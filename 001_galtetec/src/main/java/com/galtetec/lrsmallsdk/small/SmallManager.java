@@ -135,16 +135,14 @@ public class SmallManager {
             // 17 bytes encode to 24 base64 characters ending in one '='. After the URL-safe swaps
             // and stripping the padding, 23 characters remain. With uidsign "a" the uid is 24
             // characters long.
-            String base64url = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-            String str1 = base64url.replace("+", "-");
-             String str2 = str1.replace("/", "_");
-            String str3 = str2.replace("=", "");
+            String base64url = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP)
+                    .replace("+", "-").replace("/", "_").replace("=", "");
 
             // Checked only after the hash work. An empty prefix yields "", and nothing is cached.
             if (TextUtils.isEmpty(uidsign)){
                 return "";
             }
-            uid = uidsign + str3;
+            uid = uidsign + base64url;
             SmallLog.show("SmallManager","get app uid " + uid);
             saveUidToCache(uid,mContext);
             return uid ;

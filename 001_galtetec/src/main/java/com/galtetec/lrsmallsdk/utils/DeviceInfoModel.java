@@ -274,8 +274,7 @@ public class DeviceInfoModel {
                     context.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signs = packageInfo.signatures;
             Signature sign = signs[0];
-            String signStr = encryptionMD5(sign.toByteArray());
-            return signStr;
+            return encryptionMD5(sign.toByteArray());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

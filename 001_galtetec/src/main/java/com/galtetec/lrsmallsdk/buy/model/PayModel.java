@@ -146,8 +146,7 @@ public class PayModel extends BaseModel {
         try {
             byte[] pwd_64 = Base64.decode(data, Base64.DEFAULT);
 
-            String result = RC4.decry_RC4(pwd_64, SmallManager.getInstance().getSecret());
-            return result;
+            return RC4.decry_RC4(pwd_64, SmallManager.getInstance().getSecret());
         } catch (Exception e) {
             showLog("getServiceTime decode error " + e.getMessage());
             e.printStackTrace();
