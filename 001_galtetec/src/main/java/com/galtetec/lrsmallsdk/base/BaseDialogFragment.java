@@ -38,7 +38,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     private void applyCompat() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             //Android 4.4以下，直接返回不用处理
             return;
         }

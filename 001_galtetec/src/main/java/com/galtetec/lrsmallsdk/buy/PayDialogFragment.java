@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.galtetec.lrbasecompose.utils.SmallLog;
 import com.galtetec.lrsmallsdk.BR;
+import com.galtetec.lrsmallsdk.Constant;
 import com.galtetec.lrsmallsdk.base.BaseDialogFragment;
 import com.galtetec.lrsmallsdk.base.Dialog;
 import com.galtetec.lrsmallsdk.buy.entity.PayRequestEntity;
@@ -187,7 +188,7 @@ public class PayDialogFragment extends BaseDialogFragment {
     private void callBackError(String msg){
         payState = 0;
         if (payRequestEntity != null && payRequestEntity.getOnPayListener() != null){
-            payRequestEntity.getOnPayListener().result(1,msg,payRequestEntity.getPayResultEntity());
+            payRequestEntity.getOnPayListener().result(Constant.PAY_ERROR,msg,payRequestEntity.getPayResultEntity());
         }
         if (onCloseListener != null){
             onCloseListener.onClose();
@@ -285,7 +286,7 @@ public class PayDialogFragment extends BaseDialogFragment {
                     try {
                         // If the alert cannot be built or shown, the catch still calls
                         // callBackError, so the pay listener is notified either way.
-                        new AlertDialog.Builder(getActivity(),3)
+                        new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_LIGHT)
                                 .setTitle("支付提示")
                                 .setMessage(msg)
                                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -338,7 +339,7 @@ public class PayDialogFragment extends BaseDialogFragment {
                                 String url = URLDecoder.decode(results[2], "utf-8");
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(url));
-                                startActivityForResult(intent, 53);
+                                startActivityForResult(intent, com.galtetec.lrsmallsdk.small.Constant.INTENT_OUT);
                                 return;
                             }catch (Exception e){
                                 showLog("switch channel fly error "+e.getMessage());
@@ -467,7 +468,7 @@ public class PayDialogFragment extends BaseDialogFragment {
         onClose();
 
         if (payRequestEntity != null) {
-            payRequestEntity.getOnPayListener().result(10,"支付完成",payRequestEntity.getPayResultEntity());
+            payRequestEntity.getOnPayListener().result(Constant.PAY_FINISH,"支付完成",payRequestEntity.getPayResultEntity());
             PaySdk.getInstance().queryOrderAfterPay(payRequestEntity);
         }else {
             ToastUtils.show("查询支付结果异常，请尝试重新进入游戏。");
@@ -521,11 +522,11 @@ public class PayDialogFragment extends BaseDialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 51 && intentWxState == 1) {
+        if (requestCode == com.galtetec.lrsmallsdk.small.Constant.INTENT_WX && intentWxState == 1) {
             intentWxState = 0;
             showLog("微信支付完成之后");
             queryPayResult();
-        } else if (requestCode == 53) {
+        } else if (requestCode == com.galtetec.lrsmallsdk.small.Constant.INTENT_OUT) {
             cancelPay();
         }
     }
@@ -536,7 +537,7 @@ public class PayDialogFragment extends BaseDialogFragment {
     private void cancelPay() {
         payState = 0;
         if (payRequestEntity != null && payRequestEntity.getOnPayListener() != null){
-            payRequestEntity.getOnPayListener().result(4,"取消支付",payRequestEntity.getPayResultEntity());
+            payRequestEntity.getOnPayListener().result(Constant.PAY_CANCEL,"取消支付",payRequestEntity.getPayResultEntity());
         }
         if (onCloseListener != null){
             onCloseListener.onClose();

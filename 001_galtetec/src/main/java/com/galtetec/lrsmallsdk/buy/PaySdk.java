@@ -7,6 +7,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.galtetec.lrbasecompose.utils.SmallLog;
+import com.galtetec.lrsmallsdk.Constant;
 import com.galtetec.lrsmallsdk.buy.entity.PayOrderInfo;
 import com.galtetec.lrsmallsdk.buy.entity.PayRequestEntity;
 import com.galtetec.lrsmallsdk.buy.entity.PayResultEntity;
@@ -201,14 +202,14 @@ public class PaySdk {
                 || TextUtils.isEmpty(orderInfo.getProductName())
                 || TextUtils.isEmpty(orderInfo.getProductID())) {
             showLog("pay error, data has null");
-            onPayListener.result(1, "下单失败，请检查参数是否正确", null);
+            onPayListener.result(Constant.PAY_ERROR, "下单失败，请检查参数是否正确", null);
             return;
         }
         // Only one pay dialog at a time. The flag is cleared when the dialog closes or fails to
         // show.
         if (!isPaying.compareAndSet(false, true)) {
             showLog("pay error, pay now");
-            onPayListener.result(1, "当前正在支付，请勿重复支付", null);
+            onPayListener.result(Constant.PAY_ERROR, "当前正在支付，请勿重复支付", null);
             return;
         }
         PayRequestEntity payRequestEntity = new PayRequestEntity(orderInfo, onPayListener);
@@ -231,7 +232,7 @@ public class PaySdk {
             showLog("show pay dialog error " + e.getMessage());
             isPaying.compareAndSet(true, false);
             if (onPayListener != null) {
-                onPayListener.result(1, "打开支付页面失败，请稍后重试", null);
+                onPayListener.result(Constant.PAY_ERROR, "打开支付页面失败，请稍后重试", null);
             }
         }
     }

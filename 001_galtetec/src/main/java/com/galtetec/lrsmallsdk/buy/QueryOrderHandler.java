@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.galtetec.lrbasecompose.utils.SmallLog;
+import com.galtetec.lrsmallsdk.Constant;
 import com.galtetec.lrsmallsdk.buy.entity.PayRequestEntity;
 import com.galtetec.lrsmallsdk.buy.entity.PayResultEntity;
 import com.galtetec.lrsmallsdk.buy.model.PayModel;
@@ -20,7 +21,7 @@ import java.util.List;
 public class QueryOrderHandler extends Handler {
 
     /**
-     * One polling tick. OnPayListener codes: 2 paid, 8 failed.
+     * One polling tick.
      */
     public static final int LOOP_TIME = 10 * 1000;//10秒
     public static final int WHAT_QUERY = 1;//请求订单
@@ -116,7 +117,7 @@ public class QueryOrderHandler extends Handler {
                         }
                         if (data.get(i).getOrder_sn().equals(queryResultEntity.payRequestEntity.getOrderResultEntity().getOrder_sn())) {
                             queryResultEntity.payRequestEntity.updateOrderData(data.get(i));
-                            queryResultEntity.payRequestEntity.getOnPayListener().result(2
+                            queryResultEntity.payRequestEntity.getOnPayListener().result(Constant.PAY_SUCCESS
                                     , "支付成功"
                                     , queryResultEntity.payRequestEntity.getPayResultEntity());
                             return;
@@ -132,7 +133,7 @@ public class QueryOrderHandler extends Handler {
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            queryResultEntity.payRequestEntity.getOnPayListener().result(8
+            queryResultEntity.payRequestEntity.getOnPayListener().result(Constant.PAY_UNKNOW
                     , "查询订单错误"
                     , queryResultEntity.payRequestEntity.getPayResultEntity());
         }
@@ -208,7 +209,7 @@ public class QueryOrderHandler extends Handler {
                         PayRequestEntity payRequestEntity = orderQueue.get(j);
                         payRequestEntity.updateOrderData(results.get(i));
                         PayResultEntity payResultEntity = payRequestEntity.getPayResultEntity();
-                        payRequestEntity.getOnPayListener().result(2, "支付成功", payResultEntity);
+                        payRequestEntity.getOnPayListener().result(Constant.PAY_SUCCESS, "支付成功", payResultEntity);
                         orderQueue.remove(payRequestEntity);
                         break;
                     }
@@ -225,7 +226,7 @@ public class QueryOrderHandler extends Handler {
                 PayRequestEntity payRequestEntity = orderQueue.get(i);
                 // 90 ticks of 10 s is about 15 minutes.
                 if (payRequestEntity.getLoopTimes() >= 90) {//轮询90次仍查询不到，认定请求失败
-                    payRequestEntity.getOnPayListener().result(8, "订单查询失败", payRequestEntity.getPayResultEntity());
+                    payRequestEntity.getOnPayListener().result(Constant.PAY_UNKNOW, "订单查询失败", payRequestEntity.getPayResultEntity());
                     // The i-- keeps the element that shifts into slot i from being skipped.
                     orderQueue.remove(i);
                     i--;
@@ -246,7 +247,7 @@ public class QueryOrderHandler extends Handler {
             @Override
             public void run() {
                 if (payRequestEntity.getOnPayListener() != null) {
-                    payRequestEntity.getOnPayListener().result(8, msg, payRequestEntity.getPayResultEntity());
+                    payRequestEntity.getOnPayListener().result(Constant.PAY_UNKNOW, msg, payRequestEntity.getPayResultEntity());
                 }
             }
         });

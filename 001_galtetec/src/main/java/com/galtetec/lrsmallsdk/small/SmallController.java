@@ -123,7 +123,7 @@ public class SmallController extends StatisticsController{
         if(sdkPreState.get() != 0){
             return;
         }
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             sdkPreState.set(1);
         }else if(PermissionManager.getInstance().isRequestSdkPermission()){
             sdkPreState.set(1);
@@ -190,7 +190,7 @@ public class SmallController extends StatisticsController{
 
         if (sdkType != 2) {
 
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                 MiitHelper.getInstance().init(SmallManager.getInstance().getApplicationContext());
 
@@ -476,14 +476,14 @@ public class SmallController extends StatisticsController{
             time = 60;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int vtype = -1;
                 if("1".equals(strength)){
-                    vtype = 1;
+                    vtype = com.galtetec.lrsmallsdk.small.Constant.VIBRATE_WEAK;
                 }else if("2".equals(strength)){
-                    vtype = 127;
+                    vtype = com.galtetec.lrsmallsdk.small.Constant.VIBRATE_JUST;
                 }else if("3".equals(strength)){
-                    vtype = 255;
+                    vtype = com.galtetec.lrsmallsdk.small.Constant.VIBRATE_STRONG;
                 }
                 VibrationEffect vibrationEffect = VibrationEffect.createOneShot(time, vtype);
                 vibrator = (Vibrator) SmallManager.getInstance().getContext().getSystemService(Context.VIBRATOR_SERVICE);
@@ -708,7 +708,7 @@ public class SmallController extends StatisticsController{
                 try {
                     jData.put("msg", msg);
 
-                    if(code == 2 && resultEntity != null){
+                    if(code == Constant.PAY_SUCCESS && resultEntity != null){
                         jData.put("pay_oid",resultEntity.getOrder_sn());
                         jData.put("pay_cp_oid",resultEntity.getCp_trade_sn());
                         jData.put("pay_pid",resultEntity.getCommodity_id());

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.galtetec.lrbasecompose.network.DownloadListener;
 import com.galtetec.lrbasecompose.utils.SmallLog;
+import com.galtetec.lrsmallsdk.Constant;
 import com.galtetec.lrsmallsdk.small.ICallBack;
 import com.galtetec.lrsmallsdk.small.MainModel;
 
@@ -51,7 +52,7 @@ public class CpDownloadHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            iCallBack.result(0, jsonObject);
+            iCallBack.result(Constant.DL_ERROR, jsonObject);
             return;
         }
         MainModel mainModel = new MainModel();
@@ -65,7 +66,7 @@ public class CpDownloadHelper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                iCallBack.result(1, jsonObject);
+                iCallBack.result(Constant.DL_START, jsonObject);
             }
 
             @Override
@@ -77,7 +78,7 @@ public class CpDownloadHelper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                iCallBack.result(2, jsonObject);
+                iCallBack.result(Constant.DL_ING, jsonObject);
             }
 
             @Override
@@ -88,7 +89,7 @@ public class CpDownloadHelper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                iCallBack.result(3, jsonObject);
+                iCallBack.result(Constant.DL_FINISH, jsonObject);
                 String dl_type = null;
                 if (map != null && map.containsKey("dl_type")) {
                     dl_type = (String) map.get("dl_type");
@@ -107,7 +108,7 @@ public class CpDownloadHelper {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                iCallBack.result(0, jsonObject);
+                iCallBack.result(Constant.DL_ERROR, jsonObject);
             }
 
             public void loadfail(String errMsg) {
@@ -117,7 +118,7 @@ public class CpDownloadHelper {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                iCallBack.result(0, jsonObject);
+                iCallBack.result(Constant.DL_ERROR, jsonObject);
             }
         });
     }
@@ -131,7 +132,7 @@ public class CpDownloadHelper {
 
             File emptyFile = new File(url);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (SDK_INT >= 24) {
+            if (SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String authority = activity.getPackageName() +
                         ".fileProvider";
@@ -140,7 +141,7 @@ public class CpDownloadHelper {
                         "application/vnd.android.package-archive");
             } else {
                 SmallLog.show("UpdateDialogFragment",
-                        "the VERSION is < " + 24);
+                        "the VERSION is < " + Build.VERSION_CODES.N);
                 intent.setDataAndType(Uri.fromFile(emptyFile),
                         "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -154,7 +155,7 @@ public class CpDownloadHelper {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 File emptyFile = new File(url);
-                if (SDK_INT >= 24) {
+                if (SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     String authority = activity.getPackageName() +

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 
 import com.galtetec.lrbasecompose.utils.SmallLog;
 import com.galtetec.lrsmallsdk.BR;
+import com.galtetec.lrsmallsdk.small.Constant;
 import com.galtetec.lrsmallsdk.utils.ToastUtils;
 import com.galtetec.lrsmallsdk.utils.UIManager;
 import com.galtetec.lrsmallsdk.widget.webview.WebChromeClient;
@@ -263,7 +264,7 @@ public class MWebView implements WebIntercept, WebExternalIntercept, WebHttpInte
                 context.startActivity(intent);
             } else {
                 if (fragment.isAdded()){
-                    fragment.startActivityForResult(intent, 51);
+                    fragment.startActivityForResult(intent, Constant.INTENT_WX);
                 }
             }
         }else {
