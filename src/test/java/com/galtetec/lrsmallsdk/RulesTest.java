@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The rules the jobs rest on: request signs, the uid's check byte and cache, the device id, offline
+ * The rules the calls rest on: request signs, the uid's check byte and cache, the device id, offline
  * time, action order.
  */
 public class RulesTest extends SdkTestBase {

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * SmallSdk's own public jobs, on a game that has started the SDK.
+ * SmallSdk's own public calls, on a game that has started the SDK.
  */
 public class SmallSdkTest extends SdkTestBase {
 

@@ -149,7 +149,6 @@ public class WebPayDialogFragment extends BaseDialogFragment implements MWebView
         mWebView.setOnInterceptLifeListener(this);
         mWebView.setOnHttpInterceptListener(this);
         mWebView.setOnFileChoseListener(this);
-        // 20 * 1000 = 20000, in whatever unit MWebView expects.
         mWebView.setTimeOut(20 * 1000);
         mWebView.getWebView().setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         flContent.addView(mWebView.getWebView());
