@@ -68,8 +68,8 @@ public class StatisticsDurHelper {
     private void saveDurToNative(Map<String, String> map) {
 
         try {
-            String wid = FileUtils.getOutsideFilePath(SmallManager.getInstance().getContext(), "dur");
-            if (TextUtils.isEmpty(wid)) {
+            String path = FileUtils.getOutsideFilePath(SmallManager.getInstance().getContext(), "dur");
+            if (TextUtils.isEmpty(path)) {
                 return;
             }
             String uid = SmallManager.getInstance().getUid();
@@ -84,7 +84,7 @@ public class StatisticsDurHelper {
                 return;
             }
             String value = JsonUtils.toJson(map);
-            FileUtils.saveJsonToFile(wid, key, value);
+            FileUtils.saveJsonToFile(path, key, value);
         } catch (Exception e) {
             e.printStackTrace();
             SmallLog.show("StatisticsDurHelper", "save dur to native error, " + e.getMessage());
@@ -102,8 +102,8 @@ public class StatisticsDurHelper {
             if (SmallManager.getInstance().getContext() == null) {
                 return null;
             }
-            String wid = FileUtils.getOutsideFilePath(SmallManager.getInstance().getContext(), "dur");
-            if (TextUtils.isEmpty(wid)) {
+            String path = FileUtils.getOutsideFilePath(SmallManager.getInstance().getContext(), "dur");
+            if (TextUtils.isEmpty(path)) {
                 return null;
             }
             String key = HashUtils.md5(SmallManager.getInstance().getUid());
@@ -111,7 +111,7 @@ public class StatisticsDurHelper {
             if (TextUtils.isEmpty(key)) {
                 return null;
             }
-            String result = FileUtils.getJsonFormFile(wid, key);
+            String result = FileUtils.getJsonFormFile(path, key);
             SmallLog.show("StatisticsDurHelper", "get dur data is " + result);
             if (TextUtils.isEmpty(result)) {
                 return null;

@@ -26,8 +26,8 @@ public class StatisticsSdk {
         return statisticsSdk;
     }
 
-    public void init(long wid) {
-        statisticsDurHelper = new StatisticsDurHelper(wid);
+    public void init(long lifeid) {
+        statisticsDurHelper = new StatisticsDurHelper(lifeid);
         // The saved record is read before a new span starts.
         statisticsDurHelper.retry();
         statisticsDurHelper.startTime();
